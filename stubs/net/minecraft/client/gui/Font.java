@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Font: only what cydaro calls.
+package net.minecraft.client.gui;
+
+public class Font {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Language: only what cydaro calls.
+package net.minecraft.locale;
+
+public class Language {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's FormattedCharSequence: only what cydaro calls.
+package net.minecraft.util;
+
+public interface FormattedCharSequence {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RandomSource: only what cydaro calls.
+package net.minecraft.util;
+
+public interface RandomSource {
+}

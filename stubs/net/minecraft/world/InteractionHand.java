@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's InteractionHand: only what cydaro calls.
+package net.minecraft.world;
+
+public enum InteractionHand {
+}

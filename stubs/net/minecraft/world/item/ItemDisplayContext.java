@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ItemDisplayContext: only what cydaro calls.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+}

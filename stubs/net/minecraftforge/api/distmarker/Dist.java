@@ -1,0 +1,5 @@
+// Stand-in for Forge's Dist: only what cydaro calls.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+}

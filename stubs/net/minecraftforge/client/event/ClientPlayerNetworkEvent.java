@@ -1,0 +1,5 @@
+// Stand-in for Forge's ClientPlayerNetworkEvent: only what cydaro calls.
+package net.minecraftforge.client.event;
+
+public class ClientPlayerNetworkEvent extends net.minecraftforge.eventbus.api.Event {
+}

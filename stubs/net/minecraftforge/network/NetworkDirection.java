@@ -1,0 +1,5 @@
+// Stand-in for Forge's NetworkDirection: only what cydaro calls.
+package net.minecraftforge.network;
+
+public enum NetworkDirection {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's ServerLifecycleHooks: only what cydaro calls.
+package net.minecraftforge.server;
+
+public class ServerLifecycleHooks {
+}
