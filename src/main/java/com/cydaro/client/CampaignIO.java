@@ -99,9 +99,14 @@ public class CampaignIO {
         return s.isEmpty() ? "campana" : s;
     }
 
+    /** Nombre válido de imagen, o de sonido .ogg (los sonidos propios viajan en el zip). */
+    private static boolean okName(String n) {
+        return ImageSync.okName(n) || n != null && n.toLowerCase().endsWith(".ogg") && ImageSync.okName(n.substring(0, n.length() - 4) + ".png");
+    }
+
     private static boolean usable(Path p) {
         try {
-            return p != null && Files.isRegularFile(p) && ImageSync.okName(p.getFileName().toString())
+            return p != null && Files.isRegularFile(p) && okName(p.getFileName().toString())
                     && Files.size(p) > 0 && Files.size(p) <= 8388608L;
         } catch (Exception e) {
             return false;
@@ -243,7 +248,7 @@ public class CampaignIO {
                         json = new String(readLimited(zi, MAX_JSON), StandardCharsets.UTF_8);
                     } else {
                         String[] parts = n.split("/", -1);
-                        if (parts.length == 2 && parts[0].equals("sounds") && ImageSync.okName(parts[1])
+                        if (parts.length == 2 && parts[0].equals("sounds") && okName(parts[1])
                                 && parts[1].toLowerCase().endsWith(".ogg")) {
                             byte[] b = readLimited(zi, 8388608L);
                             total += b.length;
@@ -413,7 +418,7 @@ public class CampaignIO {
      */
     private static String place(String dir, String name, Map<String, byte[]> imgs,
             Map<String, String> placed, boolean remote, int[] stat) {
-        if (name == null || name.isEmpty() || !ImageSync.okName(name)) {
+        if (name == null || name.isEmpty() || !okName(name)) {
             return "";
         }
         String key = dir.equals("sonidos") ? "sounds/" + name : "images/" + dir + "/" + name;
