@@ -1,5 +1,12 @@
-// Stand-in for Minecraft's LogUtils: only what cydaro calls.
+// Stand-in for Minecraft's LogUtils: hands on to slf4j.
 package com.mojang.logging;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class LogUtils {
+    /** A logger named after the calling class. */
+    public static Logger getLogger() {
+        return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
+    }
 }

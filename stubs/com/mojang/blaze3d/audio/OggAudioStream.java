@@ -1,7 +1,22 @@
-// Stand-in for Minecraft's OggAudioStream: only what cydaro calls.
+// Stand-in for Minecraft's OggAudioStream: only what cydaro calls (keeps the stream; no decoding).
 package com.mojang.blaze3d.audio;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class OggAudioStream implements net.minecraft.client.sounds.AudioStream {
-    public void close() {
+    private final InputStream in;
+
+    public OggAudioStream(InputStream in) throws IOException {
+        this.in = in;
+    }
+
+    /** The stream it reads (plain getter for the stand-in). */
+    public InputStream getInput() {
+        return in;
+    }
+
+    public void close() throws IOException {
+        in.close();
     }
 }

@@ -1,5 +1,28 @@
 // Stand-in for Brigadier's RequiredArgumentBuilder: only what cydaro calls.
 package com.mojang.brigadier.builder;
 
-public class RequiredArgumentBuilder<S, T> {
+import com.mojang.brigadier.arguments.ArgumentType;
+
+/** A node reading one named argument of the given type. */
+public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
+    private final String name;
+    private final ArgumentType<T> type;
+
+    public RequiredArgumentBuilder(String name, ArgumentType<T> type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArgumentType<T> getType() {
+        return type;
+    }
+
+    @Override
+    protected RequiredArgumentBuilder<S, T> getThis() {
+        return this;
+    }
 }

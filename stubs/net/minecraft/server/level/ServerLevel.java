@@ -1,5 +1,48 @@
-// Stand-in for Minecraft's ServerLevel: only what cydaro calls.
+// Stand-in for Minecraft's ServerLevel: a level of the server, with its chunk source and players.
 package net.minecraft.server.level;
 
-public class ServerLevel extends net.minecraft.world.level.Level {
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final ServerChunkCache chunkSource;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false, server.m_206579_());
+        this.server = server;
+        this.chunkSource = new ServerChunkCache(this);
+    }
+
+    /** getServer */
+    public MinecraftServer m_7654_() {
+        return server;
+    }
+
+    /** The world seed (the server's). */
+    public long getSeed() {
+        return server.getSeed();
+    }
+
+    /** getChunkSource */
+    public ServerChunkCache m_7726_() {
+        return chunkSource;
+    }
+
+    /** addFreshEntityWithPassengers */
+    public void m_47205_(Entity e) {
+        m_7967_(e);
+    }
+
+    /** The players in this level. */
+    public List<ServerPlayer> players() {
+        List<ServerPlayer> out = new ArrayList<>();
+        for (Entity e : getEntities()) if (e instanceof ServerPlayer p) out.add(p);
+        return out;
+    }
 }

@@ -2,4 +2,7 @@
 package net.minecraftforge.client.event;
 
 public class ClientPlayerNetworkEvent extends net.minecraftforge.eventbus.api.Event {
+    /** The client leaves the world or server. */
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
+    }
 }

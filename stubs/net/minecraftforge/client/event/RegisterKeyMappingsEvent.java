@@ -1,5 +1,20 @@
-// Stand-in for Forge's RegisterKeyMappingsEvent: only what cydaro calls.
+// Stand-in for Forge's RegisterKeyMappingsEvent: only what cydaro calls (keeps the key mappings for the host).
 package net.minecraftforge.client.event;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+
 public class RegisterKeyMappingsEvent extends net.minecraftforge.eventbus.api.Event {
+    private final List<KeyMapping> mappings = new ArrayList<>();
+
+    public void register(KeyMapping key) {
+        mappings.add(key);
+    }
+
+    /** The mappings registered (plain getter for the host). */
+    public List<KeyMapping> getMappings() {
+        return mappings;
+    }
 }

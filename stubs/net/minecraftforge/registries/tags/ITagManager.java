@@ -1,5 +1,12 @@
 // Stand-in for Forge's ITagManager: only what cydaro calls.
 package net.minecraftforge.registries.tags;
 
-public interface ITagManager<V> {
+import java.util.stream.Stream;
+
+import net.minecraft.tags.TagKey;
+
+public interface ITagManager<V> extends Iterable<ITag<V>> {
+    ITag<V> getTag(TagKey<V> key);
+
+    Stream<ITag<V>> stream();
 }

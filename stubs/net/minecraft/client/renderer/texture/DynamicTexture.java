@@ -1,7 +1,22 @@
-// Stand-in for Minecraft's DynamicTexture: only what cydaro calls.
+// Stand-in for Minecraft's DynamicTexture: only what cydaro calls (keeps its image; no upload).
 package net.minecraft.client.renderer.texture;
 
+import com.mojang.blaze3d.platform.NativeImage;
+
 public class DynamicTexture extends AbstractTexture {
+    private NativeImage image;
+
+    public DynamicTexture(NativeImage image) {
+        this.image = image;
+    }
+
+    /** The image it holds (plain getter for the stand-in). */
+    public NativeImage getImage() {
+        return image;
+    }
+
     public void close() {
+        if (image != null) image.close();
+        image = null;
     }
 }

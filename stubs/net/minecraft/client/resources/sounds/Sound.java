@@ -1,5 +1,16 @@
-// Stand-in for Minecraft's Sound: only what cydaro calls.
+// Stand-in for Minecraft's Sound: only what cydaro reaches (the sound a SoundInstance is playing).
 package net.minecraft.client.resources.sounds;
 
+import net.minecraft.resources.ResourceLocation;
+
 public class Sound {
+    private final ResourceLocation location;
+
+    public Sound(ResourceLocation location) {
+        this.location = location;
+    }
+
+    public ResourceLocation getLocation() {
+        return location;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ForgeGui: only what cydaro calls.
+// Stand-in for Forge's ForgeGui: only what cydaro reaches (the in-game GUI handed to overlays; holds nothing).
 package net.minecraftforge.client.gui.overlay;
 
 public class ForgeGui {

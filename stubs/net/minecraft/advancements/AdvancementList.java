@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's AdvancementList (the client's advancement tree): only what cydaro calls.
+package net.minecraft.advancements;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class AdvancementList {
+    private final Map<ResourceLocation, Advancement> byId = new LinkedHashMap<>();
+
+    /** The host adds the advancements the client knows. */
+    public void add(Advancement a) {
+        byId.put(a.m_138327_(), a);
+    }
+
+    public Advancement m_139337_(ResourceLocation id) {
+        return byId.get(id);
+    }
+
+    public Collection<Advancement> m_139344_() {
+        return byId.values();
+    }
+}
