@@ -11,16 +11,12 @@ public class KeyMapping {
     public static final List<KeyMapping> ALL = new ArrayList<>();
 
     private final String name;
-    private final InputConstants.Type type;
     private final int key;
-    private final String category;
     private int clicks;
 
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
         this.name = name;
-        this.type = type;
         this.key = key;
-        this.category = category;
         ALL.add(this);
     }
 
@@ -30,10 +26,6 @@ public class KeyMapping {
 
     public int getKey() {
         return key;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     /** One press of this mapping's key. */

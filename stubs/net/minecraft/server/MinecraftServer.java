@@ -9,12 +9,16 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.levelgen.structure.Structure;
 
 public class MinecraftServer {
     private final long seed;
@@ -24,6 +28,17 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Commands commands = new Commands();
     private boolean dedicated;
+
+    /** The host's server over the fixed vanilla biomes and structures. */
+    public MinecraftServer(long seed) {
+        this(seed, builtinRegistries());
+    }
+
+    /** The biome and structure registries of the fixed content (a client level can share them). */
+    public static RegistryAccess builtinRegistries() {
+        return RegistryAccess.of(MappedRegistry.of(Registries.f_256952_, Biome.ALL),
+                MappedRegistry.of(Registries.f_256944_, Structure.ALL));
+    }
 
     /** The host's server: the overworld, the_nether and the_end, over these registries. */
     public MinecraftServer(long seed, RegistryAccess registries) {
@@ -104,5 +119,25 @@ public class MinecraftServer {
         level.m_7967_(p);
         playerList.add(p);
         return p;
+    }
+
+    /** The host's logout: off the player list and out of its level (the host posts PlayerLoggedOutEvent). */
+    public void removePlayer(ServerPlayer p) {
+        playerList.remove(p);
+        if (p.m_9236_() != null) p.m_9236_().removeEntity(p);
+    }
+
+    /** The host's respawn: a fresh clone of the player (ServerPlayer.restoreFrom) at the overworld spawn,
+     *  in its place on the player list; the host posts PlayerEvent.Clone and PlayerRespawnEvent. */
+    public ServerPlayer respawn(ServerPlayer old, boolean keepEverything) {
+        ServerLevel level = m_129783_();
+        ServerPlayer fresh = new ServerPlayer(this, level, old.m_36316_());
+        fresh.restoreFrom(old, keepEverything);
+        if (old.m_9236_() != null) old.m_9236_().removeEntity(old);
+        net.minecraft.core.BlockPos spawn = level.m_220360_();
+        fresh.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0f, 0f);
+        level.m_7967_(fresh);
+        playerList.replace(old, fresh);
+        return fresh;
     }
 }

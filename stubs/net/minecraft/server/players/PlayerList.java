@@ -20,7 +20,7 @@ public class PlayerList {
         return null;
     }
 
-    /** Logs a player in (MinecraftServer.addPlayer) or swaps in a respawned clone. */
+    /** MinecraftServer.addPlayer / removePlayer / respawn keep the list. */
     public void add(ServerPlayer p) {
         players.add(p);
     }

@@ -56,6 +56,7 @@ public class Entity {
 
     // ---- position and rotation ----
 
+    /** getX, getY, getZ; getBlockX, getBlockY, getBlockZ */
     public double m_20185_() {
         return x;
     }

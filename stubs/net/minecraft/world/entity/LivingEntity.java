@@ -58,6 +58,13 @@ public class LivingEntity extends Entity {
         return true;
     }
 
+    /** A tick also runs the effects down, dropping those that ran out. */
+    @Override
+    public void tick() {
+        super.tick();
+        effects.values().removeIf(e -> !e.tick());
+    }
+
     // ---- effects ----
 
     /** addEffect: replaces any instance of the same effect */

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -47,6 +48,16 @@ public class Level implements BlockGetter {
         this.dimension = dimension;
         this.f_46443_ = clientSide;
         this.registries = registries;
+        if (registries != null) {
+            // starts in the first biome of its dimension (the host sets another)
+            Registry<Biome> reg = registries.m_175515_(Registries.f_256952_);
+            for (Map.Entry<ResourceKey<Biome>, Biome> e : reg.m_6579_()) {
+                if (e.getValue().dimension().equals(dimension.m_135782_())) {
+                    biome = (Holder<Biome>) (Holder<?>) reg.m_203636_(e.getKey()).orElse(null);
+                    break;
+                }
+            }
+        }
     }
 
     /** dimension */

@@ -50,14 +50,6 @@ public class EditBox extends AbstractWidget {
         this.hint = hint;
     }
 
-    public Component getHint() {
-        return hint;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     private void changed() {
         if (responder != null) {
             responder.accept(value);

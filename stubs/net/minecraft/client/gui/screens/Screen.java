@@ -30,10 +30,6 @@ public class Screen implements Renderable, GuiEventListener {
         this.f_96539_ = title;
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     /** Opened (or resized) by Minecraft.setScreen: sets the size, builds the widgets, posts Init.Post. */
     public final void init(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft;
@@ -67,11 +63,6 @@ public class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected <T extends GuiEventListener> T addWidget(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
     protected void removeWidget(GuiEventListener widget) {
         children.remove(widget);
         if (widget instanceof Renderable r) {
@@ -94,10 +85,6 @@ public class Screen implements Renderable, GuiEventListener {
     /** The drawn widgets, in order (for the host's listing). */
     public List<Renderable> renderables() {
         return renderables;
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     public void setFocused(GuiEventListener l) {
@@ -124,9 +111,6 @@ public class Screen implements Renderable, GuiEventListener {
     public void m_280273_(GuiGraphics g) {
     }
 
-    public void m_86600_() {
-    }
-
     public void m_7861_() {
     }
 
@@ -143,6 +127,7 @@ public class Screen implements Renderable, GuiEventListener {
     }
 
     // input: handed to the children as the game does -----------------------------
+
 
     @Override
     public boolean m_7933_(int key, int scanCode, int modifiers) {

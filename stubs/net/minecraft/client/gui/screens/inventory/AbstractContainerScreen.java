@@ -16,10 +16,6 @@ public class AbstractContainerScreen<T extends AbstractContainerMenu> extends ne
         this.menu = menu;
     }
 
-    public T getMenu() {
-        return menu;
-    }
-
     /** Centres the panel in the screen. */
     @Override
     protected void m_7856_() {
@@ -37,9 +33,5 @@ public class AbstractContainerScreen<T extends AbstractContainerMenu> extends ne
 
     public int getXSize() {
         return imageWidth;
-    }
-
-    public int getYSize() {
-        return imageHeight;
     }
 }
