@@ -5,7 +5,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.cydaro.net.Net;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.main.Out;
 
 /** Arranca el host en el mismo proceso, con la carpeta del juego en una carpeta temporal. */
 public final class Host {
@@ -25,6 +27,15 @@ public final class Host {
         List<String> out = new ArrayList<>();
         for (String a : actions) out.addAll(Main.act(a));
         return String.join("\n", out) + "\n";
+    }
+
+    /** Envía una acción al servidor por el canal, como los botones del cliente; devuelve lo que se imprimió. */
+    public static String send(String action, String id) {
+        int from = Out.LINES.size();
+        Net.CH.sendToServer(new Net.Action(action, id));
+        synchronized (Out.LINES) {
+            return String.join("\n", Out.LINES.subList(from, Out.LINES.size())) + "\n";
+        }
     }
 
     public static Path config(String name) {

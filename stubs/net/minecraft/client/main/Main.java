@@ -148,8 +148,14 @@ public class Main {
             case "type" -> mc.type(line.substring(5));
             case "click" -> {
                 int b = a.length > 3 && a[3].equals("right") ? 1 : 0;
-                mc.mousePress(num(a[1]), num(a[2]), b);
-                mc.mouseRelease(num(a[1]), num(a[2]), b);
+                boolean shift = line.endsWith(" shift"); // `click x y [right] shift`: SHIFT held
+                if (shift) InputConstants.DOWN.add(GLFW.GLFW_KEY_LEFT_SHIFT);
+                try {
+                    mc.mousePress(num(a[1]), num(a[2]), b);
+                    mc.mouseRelease(num(a[1]), num(a[2]), b);
+                } finally {
+                    InputConstants.DOWN.remove(GLFW.GLFW_KEY_LEFT_SHIFT);
+                }
             }
             case "drag" -> {
                 int b = a.length > 5 && a[5].equals("right") ? 1 : 0;
@@ -190,6 +196,7 @@ public class Main {
             }
             case "interact" -> {
                 Entity e = spawn(arg, level);
+                mc.f_91076_ = e; // the player looks at what it clicks (the crosshair entity)
                 if (!post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, e))
                         && e instanceof AbstractVillager v) {
                     v.setTradingPlayer(player);
@@ -374,8 +381,12 @@ public class Main {
         return ForgeRegistries.BLOCKS.getValue(id(block)).m_49966_();
     }
 
+    /** The entity of that type beside the player: the one already there, else a new one. */
     private static Entity spawn(String type, Level level) {
         if (!ForgeRegistries.ENTITY_TYPES.containsKey(id(type))) throw new IllegalArgumentException("unknown entity: " + type);
+        for (Entity old : level.getEntities()) {
+            if (old.m_6084_() && old.m_6095_() == ForgeRegistries.ENTITY_TYPES.getValue(id(type))) return old;
+        }
         Entity e = ForgeRegistries.ENTITY_TYPES.getValue(id(type)).m_20615_(level);
         e.setPos(player.m_20185_() + 2, player.m_20186_(), player.m_20189_());
         level.m_7967_(e);
@@ -421,7 +432,8 @@ public class Main {
                 + player.m_9236_().m_204166_(player.m_20183_()).m_203543_().map(k -> k.m_135782_().toString()).orElse("?"));
         Out.line("  health " + player.m_21223_() + "/" + player.m_21233_() + ", food " + player.m_36324_().m_38702_()
                 + ", xp level " + player.f_36078_ + " (" + player.f_36079_ + " points), mode "
-                + player.f_8941_.m_9290_().getName());
+                + player.f_8941_.m_9290_().getName() + (player.getRemainingFireTicks() > 0
+                ? ", on fire " + (player.getRemainingFireTicks() + 19) / 20 + "s" : ""));
         for (MobEffectInstance e : player.m_21220_()) {
             Out.line("  effect " + ForgeRegistries.MOB_EFFECTS.getKey(e.m_19544_()) + " " + (e.m_19564_() + 1) + " "
                     + e.m_19557_() / 20 + "s");
@@ -429,6 +441,11 @@ public class Main {
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             ItemStack s = player.m_150109_().m_8020_(i);
             if (!s.m_41619_()) Out.line("  slot " + i + ": " + s.m_41613_() + " " + ForgeRegistries.ITEMS.getKey(s.m_41720_()));
+        }
+        for (Entity e : player.m_9236_().getEntities()) {   // what lies or stands within 16 blocks
+            if (e == player || e.m_20275_(player.m_20185_(), player.m_20186_(), player.m_20189_()) > 256) continue;
+            Out.line("  near " + ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()) + (e instanceof ItemEntity ie
+                    ? " " + ie.m_32055_().m_41613_() + " " + ForgeRegistries.ITEMS.getKey(ie.m_32055_().m_41720_()) : ""));
         }
     }
 
