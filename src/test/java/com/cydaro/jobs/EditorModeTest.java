@@ -43,7 +43,7 @@ class EditorModeTest {
         // misiones: «+ Misión» en el capítulo y su deshacer
         Host.run("click 200 176", "wait 1500", "click 204 152", "wait 2500");
         int before = quests().split("\"chapter\"").length;
-        out = Host.run("button + Misión", "screen");
+        Host.run("button + Misión");
         assertEquals(before + 1, quests().split("\"chapter\"").length, quests());
         Host.run("key CTRL+Z");
         assertEquals(before, quests().split("\"chapter\"").length, quests());

@@ -1,6 +1,7 @@
 package com.cydaro.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 
@@ -55,8 +56,8 @@ class QuestFormTest {
                         t.get(2).getAsJsonObject().get("target").getAsString(),
                         t.get(3).getAsJsonObject().get("struct").getAsString(),
                         t.get(4).getAsJsonObject().get("goalTarget").getAsString()));
-        assertEquals("[{\"goal\":\"collect\",\"target\":\"minecraft:golden_apple\",\"count\":1,\"optional\":true,"
-                + "\"rewards\":[{\"type\":\"xp\"", t.get(4).getAsJsonObject().get("subs").toString().substring(0, 103));
+        assertTrue(t.get(4).getAsJsonObject().get("subs").toString().startsWith("[{\"goal\":\"collect\",\"target\":"
+                + "\"minecraft:golden_apple\",\"count\":1,\"optional\":true,\"rewards\":[{\"type\":\"xp\""));
         JsonArray loot = q.getAsJsonArray("rewards").get(2).getAsJsonObject().getAsJsonArray("loot");
         assertEquals("levels", loot.get(2).getAsJsonObject().get("type").getAsString());
     }
