@@ -35,10 +35,6 @@ public enum ChatFormatting {
         return color;
     }
 
-    public char getChar() {
-        return code;
-    }
-
     public boolean isColor() {
         return color != null;
     }

@@ -37,11 +37,6 @@ public class DisplayInfo {
         return icon;
     }
 
-    /** The frame: task, goal or challenge. */
-    public String getFrame() {
-        return frame;
-    }
-
     /** shouldShowToast */
     public boolean m_14995_() {
         return showToast;

@@ -20,11 +20,6 @@ public class FriendlyByteBuf {
         this.source = source;
     }
 
-    /** The netty buffer underneath. */
-    public ByteBuf unwrap() {
-        return source;
-    }
-
     // Plain ByteBuf calls the mod makes.
     public boolean readBoolean() { return source.readBoolean(); }
     public byte readByte() { return source.readByte(); }

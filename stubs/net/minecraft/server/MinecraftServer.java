@@ -7,7 +7,6 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistryAccess;
@@ -103,11 +102,6 @@ public class MinecraftServer {
     /** getCommands */
     public Commands m_129892_() {
         return commands;
-    }
-
-    /** createCommandSourceStack: the server console (all permissions). */
-    public CommandSourceStack m_129893_() {
-        return new CommandSourceStack(this, m_129783_(), null, null, 4, "Server");
     }
 
     /** The host's login: a player with this name in the level at x y z, added to the player list

@@ -11,11 +11,6 @@ public class OggAudioStream implements net.minecraft.client.sounds.AudioStream {
         this.in = in;
     }
 
-    /** The stream it reads (plain getter for the stand-in). */
-    public InputStream getInput() {
-        return in;
-    }
-
     public void close() throws IOException {
         in.close();
     }

@@ -49,12 +49,6 @@ public class NativeImage implements AutoCloseable {
         pixels[y * width + x] = abgr;
     }
 
-    /** A pixel, ABGR (plain getter for the stand-in). */
-    public int getPixelRGBA(int x, int y) {
-        check(x, y);
-        return pixels[y * width + x];
-    }
-
     private void check(int x, int y) {
         if (pixels == null) throw new IllegalStateException("Image is closed");
         if (x < 0 || y < 0 || x >= width || y >= height) {

@@ -62,23 +62,9 @@ public class PoseStack {
         return stack.peek().m31();
     }
 
-    /** Current scale along x (length of the transformed x unit). */
-    public float getScale() {
-        Matrix4f m = stack.peek();
-        return (float) Math.sqrt(m.m00() * m.m00() + m.m01() * m.m01());
-    }
-
     /** A GUI point after the current translation, scale and rotation: {x, y}. */
     public float[] transform(float x, float y) {
         Vector3f v = stack.peek().transformPosition(new Vector3f(x, y, 0));
         return new float[] {v.x, v.y};
-    }
-
-    public float transformX(float x, float y) {
-        return transform(x, y)[0];
-    }
-
-    public float transformY(float x, float y) {
-        return transform(x, y)[1];
     }
 }

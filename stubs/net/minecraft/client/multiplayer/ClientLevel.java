@@ -17,11 +17,6 @@ public class ClientLevel extends Level {
         this.server = server;
     }
 
-    /** The server level this one mirrors. */
-    public Level serverLevel() {
-        return server;
-    }
-
     @Override
     public long m_46467_() {
         return server.m_46467_();

@@ -14,12 +14,6 @@ public class PlayerList {
         return players;
     }
 
-    /** getPlayerByName: null if nobody has that name */
-    public ServerPlayer m_11255_(String name) {
-        for (ServerPlayer p : players) if (p.m_36316_().getName().equalsIgnoreCase(name)) return p;
-        return null;
-    }
-
     /** MinecraftServer.addPlayer / removePlayer / respawn keep the list. */
     public void add(ServerPlayer p) {
         players.add(p);

@@ -12,10 +12,6 @@ public class DamageSource {
         this.attacker = attacker;
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     /** getEntity: who caused it (null for none) */
     public Entity m_7639_() {
         return attacker;

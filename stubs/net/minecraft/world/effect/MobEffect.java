@@ -13,11 +13,6 @@ public class MobEffect {
         this.beneficial = beneficial;
     }
 
-    /** isBeneficial */
-    public boolean m_19486_() {
-        return beneficial;
-    }
-
     /** getDescriptionId: "effect.minecraft.speed" */
     public String m_19481_() {
         ResourceLocation id = ForgeRegistries.MOB_EFFECTS.getKey(this);

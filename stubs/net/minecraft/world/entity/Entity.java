@@ -224,10 +224,6 @@ public class Entity {
         return vehicle;
     }
 
-    public void startRiding(Entity e) {
-        vehicle = e;
-    }
-
     /** stopRiding */
     public void m_8127_() {
         vehicle = null;

@@ -15,8 +15,4 @@ public class LightningBolt extends Entity {
     public void m_20874_(boolean v) {
         visualOnly = v;
     }
-
-    public boolean isVisualOnly() {
-        return visualOnly;
-    }
 }

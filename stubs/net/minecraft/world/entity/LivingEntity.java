@@ -73,16 +73,6 @@ public class LivingEntity extends Entity {
         return true;
     }
 
-    /** removeEffect */
-    public boolean m_21195_(MobEffect e) {
-        return effects.remove(e) != null;
-    }
-
-    /** hasEffect */
-    public boolean m_21023_(MobEffect e) {
-        return effects.containsKey(e);
-    }
-
     /** getActiveEffects */
     public Collection<MobEffectInstance> m_21220_() {
         return effects.values();

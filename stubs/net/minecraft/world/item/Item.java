@@ -23,11 +23,6 @@ public class Item {
         return maxStack;
     }
 
-    /** isEdible: food and drinks (what the player can consume). */
-    public boolean m_41472_() {
-        return edible;
-    }
-
     /** The block this item places, or null. */
     public Block getBlock() {
         if (blockId == null) return null;

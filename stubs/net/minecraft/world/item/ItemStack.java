@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -47,23 +46,9 @@ public class ItemStack {
         if (this != f_41583_) count = n;
     }
 
-    /** grow */
-    public void m_41769_(int n) {
-        m_41764_(count + n);
-    }
-
     /** shrink */
     public void m_41774_(int n) {
         m_41764_(count - n);
-    }
-
-    /** split: takes up to n off this stack into a new one. */
-    public ItemStack m_41620_(int n) {
-        int k = Math.min(n, m_41613_());
-        ItemStack out = m_41777_();
-        out.m_41764_(k);
-        m_41774_(k);
-        return out;
     }
 
     /** getMaxStackSize */
@@ -108,18 +93,6 @@ public class ItemStack {
     /** is(TagKey): whether the item is in that item tag. */
     public boolean m_204117_(TagKey<Item> t) {
         return ForgeRegistries.ITEMS.inTag(t.f_203868_(), m_41720_());
-    }
-
-    /** getHoverName: the custom name (display.Name, JSON text) if set, else the item's name. */
-    public Component m_41786_() {
-        if (tag != null && tag.m_128425_("display", 10) && tag.m_128469_("display").m_128425_("Name", 8)) {
-            try {
-                Component c = Component.Serializer.m_130701_(tag.m_128469_("display").m_128461_("Name"));
-                if (c != null) return c;
-            } catch (RuntimeException ignored) {
-            }
-        }
-        return m_41720_().m_41466_();
     }
 
     /** isSameItem */

@@ -13,10 +13,6 @@ public class SpawnEggItem extends Item {
         this.entityId = entityId;
     }
 
-    public EntityType<?> entityType() {
-        return ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(entityId));
-    }
-
     /** byId: the egg of that entity type, or null. */
     public static SpawnEggItem m_43213_(EntityType<?> type) {
         ResourceLocation k = ForgeRegistries.ENTITY_TYPES.getKey(type);

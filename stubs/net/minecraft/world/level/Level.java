@@ -119,10 +119,6 @@ public class Level implements BlockGetter {
         return spawn;
     }
 
-    public void setSpawn(BlockPos pos) {
-        spawn = pos;
-    }
-
     /** getCurrentDifficultyAt */
     public DifficultyInstance m_6436_(BlockPos pos) {
         return new DifficultyInstance();
@@ -155,10 +151,7 @@ public class Level implements BlockGetter {
     /** getFluidState: water and lava blocks hold fluid */
     @Override
     public FluidState m_6425_(BlockPos pos) {
-        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(m_8055_(pos).m_60734_());
-        if (id == null) return FluidState.EMPTY;
-        String p = id.m_135815_();
-        return p.equals("water") || p.equals("lava") ? FluidState.FLUID : FluidState.EMPTY;
+        return m_8055_(pos).m_60734_().isFluid() ? FluidState.FLUID : FluidState.EMPTY;
     }
 
     // ---- entities ----

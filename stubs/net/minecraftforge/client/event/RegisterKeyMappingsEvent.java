@@ -12,9 +12,4 @@ public class RegisterKeyMappingsEvent extends net.minecraftforge.eventbus.api.Ev
     public void register(KeyMapping key) {
         mappings.add(key);
     }
-
-    /** The mappings registered (plain getter for the host). */
-    public List<KeyMapping> getMappings() {
-        return mappings;
-    }
 }

@@ -33,10 +33,6 @@ public class ScreenEvent extends net.minecraftforge.eventbus.api.Event {
             add.accept(listener);
         }
 
-        public void removeListener(GuiEventListener listener) {
-            remove.accept(listener);
-        }
-
         /** Posted after the screen's own init. */
         public static class Post extends Init {
             public Post(Screen screen, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) {

@@ -57,10 +57,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.message = message;
     }
 
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
     public void m_257544_(Tooltip tooltip) {
         this.tooltip = tooltip;
     }

@@ -10,11 +10,6 @@ public class DynamicTexture extends AbstractTexture {
         this.image = image;
     }
 
-    /** The image it holds (plain getter for the stand-in). */
-    public NativeImage getImage() {
-        return image;
-    }
-
     public void close() {
         if (image != null) image.close();
         image = null;

@@ -27,10 +27,6 @@ public class Zombie extends LivingEntity {
         return data;
     }
 
-    public MobSpawnType getSpawnType() {
-        return spawnType;
-    }
-
     /** setTarget */
     public void m_6710_(LivingEntity e) {
         target = e;

@@ -6,7 +6,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
-import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -47,11 +46,6 @@ public class BlockState {
     /** getCollisionShape */
     public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
         return block.hasCollision() ? VoxelShape.BLOCK : VoxelShape.EMPTY;
-    }
-
-    /** getFluidState */
-    public FluidState m_60819_() {
-        return block.isFluid() ? FluidState.FLUID : FluidState.EMPTY;
     }
 
     public boolean equals(Object o) {

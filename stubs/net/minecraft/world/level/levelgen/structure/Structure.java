@@ -56,11 +56,6 @@ public class Structure {
         this.biomes = List.copyOf(biomes);
     }
 
-    /** The biomes this structure generates in. */
-    public List<Biome> biomeList() {
-        return biomes;
-    }
-
     /** biomes */
     @SuppressWarnings("unchecked")
     public HolderSet<Biome> m_226559_() {
