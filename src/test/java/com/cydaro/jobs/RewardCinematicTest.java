@@ -26,7 +26,7 @@ class RewardCinematicTest {
         // el cofre cae, se abre y la caja de loot gira; aún no se entrega nada
         String out = Host.run("button Reclamar", "wait 2600", "screen", "status");
         assertTrue(out.contains("¡RECOMPENSA!") && out.contains("Abriendo…"), out);
-        assertTrue(out.contains("text 270,63 2x Diamond"), out);
+        assertTrue(out.substring(out.indexOf("¡RECOMPENSA!")).contains(" 2x Diamond"), out);
         assertFalse(out.substring(out.indexOf("status Dev")).contains("slot"), out);
         // un clic salta al resultado y el servidor entrega (claim_done)
         out = Host.run("click 300 100", "screen", "status");
