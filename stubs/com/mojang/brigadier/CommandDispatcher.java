@@ -38,7 +38,7 @@ public class CommandDispatcher<S> {
         final String[] words;
         final S source;
         int errorAt = -1;
-        String error = "Unknown or incomplete command";
+        String error = "Unknown command";
 
         Walk(String[] words, S source) {
             this.words = words;
@@ -54,7 +54,7 @@ public class CommandDispatcher<S> {
 
         Found<S> walk(List<ArgumentBuilder<S, ?>> nodes, int i, Map<String, Object> args) {
             if (i >= words.length) {
-                fail(i - 1, "Unknown or incomplete command");
+                fail(i - 1, "Unknown command");
                 return null;
             }
             boolean any = false;
@@ -83,7 +83,7 @@ public class CommandDispatcher<S> {
                     if (node.getCommand() != null) {
                         return new Found<>(node.getCommand(), next);
                     }
-                    fail(i, "Unknown or incomplete command");
+                    fail(i, "Unknown command");
                     continue;
                 }
                 Found<S> f = walk(node.getChildren(), i + 1, next);
@@ -92,7 +92,7 @@ public class CommandDispatcher<S> {
                 }
             }
             if (!any) {
-                fail(i, i == 0 ? "Unknown or incomplete command" : "Incorrect argument for command");
+                fail(i, i == 0 ? "Unknown command" : "Bad argument");
             }
             return null;
         }

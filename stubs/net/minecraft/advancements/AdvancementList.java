@@ -10,11 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 public class AdvancementList {
     private final Map<ResourceLocation, Advancement> byId = new LinkedHashMap<>();
 
-    /** The host adds the advancements the client knows. */
-    public void add(Advancement a) {
-        byId.put(a.m_138327_(), a);
-    }
-
     public Advancement m_139337_(ResourceLocation id) {
         return byId.get(id);
     }

@@ -49,7 +49,7 @@ public class CommandSourceStack {
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (player == null) {
-            throw new CommandSyntaxException("A player is required to run this command here");
+            throw new CommandSyntaxException("Only a player can run this");
         }
         return player;
     }
@@ -62,7 +62,7 @@ public class CommandSourceStack {
     }
 
     /** sendFailure: shown to the player source unless output is suppressed. */
-    public void m_81352_(Component message) {
+    public void fail(Component message) {
         if (!silent && player != null) {
             Out.line("[chat] " + message.getString());
         }

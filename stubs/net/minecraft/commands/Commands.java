@@ -33,11 +33,11 @@ public class Commands {
         try {
             return dispatcher.execute(text, source);
         } catch (CommandSyntaxException e) {
-            source.m_81352_(Component.m_237113_(e.getMessage()));
+            source.fail(Component.m_237113_(e.getMessage()));
             return 0;
         } catch (RuntimeException e) {
             e.printStackTrace();
-            source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command: " + e));
+            source.fail(Component.m_237113_("The command failed: " + e));
             return 0;
         }
     }

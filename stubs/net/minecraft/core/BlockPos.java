@@ -21,7 +21,7 @@ public class BlockPos {
 
     /** containing(position) */
     public static BlockPos m_274446_(Vec3 v) {
-        return m_274561_(v.f_82479_, v.f_82480_, v.f_82481_);
+        return m_274561_(v.x, v.y, v.z);
     }
 
     public int m_123341_() {
@@ -58,7 +58,7 @@ public class BlockPos {
 
     @Override
     public int hashCode() {
-        return (y + z * 31) * 31 + x;
+        return java.util.Objects.hash(x, y, z);
     }
 
     @Override

@@ -3,16 +3,12 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
     T value();
 
     /** unwrapKey: the registry key, or empty for a holder made straight from a value. */
     Optional<ResourceKey<T>> m_203543_();
-
-    /** Is the value in the tag of its registry? */
-    boolean is(TagKey<T> tag);
 
     /** A holder of a value that belongs to no registry. */
     static <T> Holder<T> direct(T value) {
@@ -24,21 +20,15 @@ public interface Holder<T> {
             public Optional<ResourceKey<T>> m_203543_() {
                 return Optional.empty();
             }
-
-            public boolean is(TagKey<T> tag) {
-                return false;
-            }
         };
     }
 
     /** The holder of a registered value; MappedRegistry.register makes them. */
     class Reference<T> implements Holder<T> {
-        private final MappedRegistry<T> registry;
         private final ResourceKey<T> key;
         private final T value;
 
-        Reference(MappedRegistry<T> registry, ResourceKey<T> key, T value) {
-            this.registry = registry;
+        Reference(ResourceKey<T> key, T value) {
             this.key = key;
             this.value = value;
         }
@@ -55,11 +45,6 @@ public interface Holder<T> {
         @Override
         public Optional<ResourceKey<T>> m_203543_() {
             return Optional.of(key);
-        }
-
-        @Override
-        public boolean is(TagKey<T> tag) {
-            return registry.isIn(value, tag);
         }
 
         @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MappedRegistry: a registry kept in insertion order, tags as lists of values.
+// Stand-in for Minecraft's MappedRegistry: a registry kept in insertion order.
 package net.minecraft.core;
 
 import java.util.AbstractMap;
@@ -12,13 +12,11 @@ import java.util.Optional;
 import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 
 public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new LinkedHashMap<>();
-    private final Map<TagKey<T>, List<T>> tags = new LinkedHashMap<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -33,29 +31,13 @@ public class MappedRegistry<T> implements Registry<T> {
 
     /** Adds value under id (replacing any earlier one) and returns its holder. */
     public Holder.Reference<T> register(ResourceLocation id, T value) {
-        Holder.Reference<T> h = new Holder.Reference<>(this, ResourceKey.m_135785_(key, id), value);
+        Holder.Reference<T> h = new Holder.Reference<>(ResourceKey.m_135785_(key, id), value);
         Holder.Reference<T> old = byId.put(id, h);
         if (old != null) {
             byValue.remove(old.value());
         }
         byValue.put(value, h);
         return h;
-    }
-
-    /** Puts the values with these ids (unknown ids are skipped) into the tag. */
-    public void tag(ResourceLocation tagId, ResourceLocation... ids) {
-        List<T> l = tags.computeIfAbsent(TagKey.m_203882_(key, tagId), t -> new ArrayList<>());
-        for (ResourceLocation id : ids) {
-            T v = get(id);
-            if (v != null && !l.contains(v)) {
-                l.add(v);
-            }
-        }
-    }
-
-    /** Is the value in the tag? */
-    public boolean isIn(T value, TagKey<T> tag) {
-        return tags.getOrDefault(tag, List.of()).contains(value);
     }
 
     @Override
@@ -97,21 +79,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public boolean containsKey(ResourceLocation id) {
         return id != null && byId.containsKey(id);
-    }
-
-    @Override
-    public Optional<Holder.Reference<T>> holder(T value) {
-        return Optional.ofNullable(value == null ? null : byValue.get(value));
-    }
-
-    @Override
-    public List<T> tagValues(TagKey<T> tag) {
-        return new ArrayList<>(tags.getOrDefault(tag, List.of()));
-    }
-
-    @Override
-    public Set<TagKey<T>> tags() {
-        return tags.keySet();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class NonNullList<E> extends java.util.AbstractList<E> {
     }
 
     /** withSize: size slots, each holding defaultValue (clear() puts it back). */
-    public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
+    public static <E> NonNullList<E> filled(int size, E defaultValue) {
         Objects.requireNonNull(defaultValue);
         List<E> l = new ArrayList<>();
         for (int i = 0; i < size; i++) {

@@ -1,13 +1,11 @@
-// Stand-in for Minecraft's Registry: ids to values, with tags. MappedRegistry is the one implementation.
+// Stand-in for Minecraft's Registry: ids to values. MappedRegistry is the one implementation.
 package net.minecraft.core;
 
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 
 public interface Registry<T> extends Iterable<T> {
     /** The key naming this registry (e.g. Registries.f_256913_ for items). */
@@ -29,13 +27,4 @@ public interface Registry<T> extends Iterable<T> {
     ResourceLocation getKey(T value);
 
     boolean containsKey(ResourceLocation id);
-
-    /** The holder of a registered value, or empty. */
-    Optional<Holder.Reference<T>> holder(T value);
-
-    /** The values in a tag, in the order they were tagged (empty for an unknown tag). */
-    List<T> tagValues(TagKey<T> tag);
-
-    /** Every tag some value is in. */
-    Set<TagKey<T>> tags();
 }

@@ -113,7 +113,7 @@ public class CompoundTag implements Tag {
     }
 
     public String m_128461_(String key) {
-        return tags.get(key) instanceof StringTag s ? s.m_7916_() : "";
+        return tags.get(key) instanceof StringTag s ? s.value() : "";
     }
 
     /** getIntArray: the live array, or an empty one. */

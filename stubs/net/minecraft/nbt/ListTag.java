@@ -53,7 +53,7 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
 
     /** getString(i): the string at i, or "" when it is not a string. */
     public String m_128778_(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof StringTag s ? s.m_7916_() : "";
+        return i >= 0 && i < list.size() && list.get(i) instanceof StringTag s ? s.value() : "";
     }
 
     @Override

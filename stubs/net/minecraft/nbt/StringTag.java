@@ -11,13 +11,13 @@ public class StringTag implements Tag {
     /** valueOf */
     public static StringTag m_129297_(String value) {
         if (value == null) {
-            throw new NullPointerException("null string not allowed");
+            throw new NullPointerException("null string");
         }
         return new StringTag(value);
     }
 
     /** The plain string value. */
-    public String m_7916_() {
+    public String value() {
         return value;
     }
 

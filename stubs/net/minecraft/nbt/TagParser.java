@@ -6,8 +6,9 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 public class TagParser {
-    private static final Pattern DOUBLE = Pattern.compile("[-+]?(?:[0-9]+[.]?|[0-9]*[.][0-9]+)(?:e[-+]?[0-9]+)?", Pattern.CASE_INSENSITIVE);
-    private static final Pattern INT = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)");
+    /** Whole numbers ("3", "-12") and decimals ("0.5", ".5", "2.", "1e3"), as ItemSpec and MobSpec write them. */
+    private static final Pattern INT = Pattern.compile("-?\\d+");
+    private static final Pattern DOUBLE = Pattern.compile("-?(\\d+\\.?\\d*|\\.\\d+)(e-?\\d+)?", Pattern.CASE_INSENSITIVE);
 
     private final String s;
     private int pos;

@@ -45,7 +45,7 @@ public class FriendlyByteBuf {
         int v = 0;
         for (int shift = 0; ; shift += 7) {
             if (shift >= 35) {
-                throw new IllegalStateException("VarInt too big");
+                throw new IllegalStateException("var-int longer than five bytes");
             }
             byte b = source.readByte();
             v |= (b & 0x7F) << shift;
@@ -66,7 +66,7 @@ public class FriendlyByteBuf {
     public byte[] m_130101_(int max) {
         int n = m_130242_();
         if (n < 0 || n > max) {
-            throw new IllegalStateException("ByteArray with size " + n + " is bigger than allowed " + max);
+            throw new IllegalStateException("byte array of " + n + " bytes, over the limit of " + max);
         }
         byte[] out = new byte[n];
         source.readBytes(out);
@@ -81,11 +81,11 @@ public class FriendlyByteBuf {
     /** writeUtf(s, maxLength) */
     public FriendlyByteBuf m_130072_(String s, int max) {
         if (s.length() > max) {
-            throw new IllegalStateException("String too big (was " + s.length() + " characters, max " + max + ")");
+            throw new IllegalStateException("text of " + s.length() + " characters, over the limit of " + max);
         }
         byte[] b = s.getBytes(StandardCharsets.UTF_8);
         if (b.length > max * 3) {
-            throw new IllegalStateException("String too big (was " + b.length + " bytes encoded, max " + max * 3 + ")");
+            throw new IllegalStateException("text of " + b.length + " UTF-8 bytes, over the limit of " + max * 3);
         }
         return m_130087_(b);
     }
@@ -99,7 +99,7 @@ public class FriendlyByteBuf {
     public String m_130136_(int max) {
         String s = new String(m_130101_(max * 3), StandardCharsets.UTF_8);
         if (s.length() > max) {
-            throw new IllegalStateException("The received string length is longer than maximum allowed (" + s.length() + " > " + max + ")");
+            throw new IllegalStateException("received text of " + s.length() + " characters, over the limit of " + max);
         }
         return s;
     }

@@ -20,7 +20,7 @@ public class ResourceKey<T> {
     }
 
     /** createRegistryKey: the key naming a registry itself (e.g. minecraft:item). */
-    public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation id) {
+    public static <T> ResourceKey<Registry<T>> forRegistry(ResourceLocation id) {
         return new ResourceKey<>(ROOT, id);
     }
 

@@ -14,7 +14,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 
     public ResourceLocation(String namespace, String path) {
         if (!validNamespace(namespace) || !validPath(path)) {
-            throw new ResourceLocationException("Non [a-z0-9_.-] character in id " + namespace + ":" + path);
+            throw new ResourceLocationException("Bad character in id " + namespace + ":" + path);
         }
         this.namespace = namespace;
         this.path = path;

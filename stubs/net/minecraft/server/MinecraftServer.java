@@ -43,9 +43,9 @@ public class MinecraftServer {
     public MinecraftServer(long seed, RegistryAccess registries) {
         this.seed = seed;
         this.registries = registries;
-        levels.add(new ServerLevel(this, Level.f_46428_));
-        levels.add(new ServerLevel(this, Level.f_46429_));
-        levels.add(new ServerLevel(this, Level.f_46430_));
+        levels.add(new ServerLevel(this, Level.OVERWORLD));
+        levels.add(new ServerLevel(this, Level.NETHER));
+        levels.add(new ServerLevel(this, Level.END));
     }
 
     public long getSeed() {
@@ -107,18 +107,12 @@ public class MinecraftServer {
     /** The host's login: a player with this name in the level at x y z, added to the player list
      *  (the host posts PlayerLoggedInEvent itself). */
     public ServerPlayer addPlayer(String name, ServerLevel level, double x, double y, double z) {
-        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        UUID id = UUID.nameUUIDFromBytes(name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         ServerPlayer p = new ServerPlayer(this, level, new GameProfile(id, name));
         p.m_7678_(x, y, z, 0f, 0f);
         level.m_7967_(p);
         playerList.add(p);
         return p;
-    }
-
-    /** The host's logout: off the player list and out of its level (the host posts PlayerLoggedOutEvent). */
-    public void removePlayer(ServerPlayer p) {
-        playerList.remove(p);
-        if (p.m_9236_() != null) p.m_9236_().removeEntity(p);
     }
 
     /** The host's respawn: a fresh clone of the player (ServerPlayer.restoreFrom) at the overworld spawn,

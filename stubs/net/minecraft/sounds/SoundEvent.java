@@ -6,13 +6,8 @@ import net.minecraft.resources.ResourceLocation;
 public class SoundEvent {
     private final ResourceLocation location;
 
-    private SoundEvent(ResourceLocation location) {
+    public SoundEvent(ResourceLocation location) {
         this.location = location;
-    }
-
-    /** createVariableRangeEvent */
-    public static SoundEvent m_262824_(ResourceLocation location) {
-        return new SoundEvent(location);
     }
 
     public String toString() {

@@ -37,7 +37,7 @@ public class SoundEvents {
     static {
         for (String line : TABLE.split("\n")) {
             String id = line.trim();
-            ForgeRegistries.SOUND_EVENTS.register(id, SoundEvent.m_262824_(new ResourceLocation(id)));
+            ForgeRegistries.SOUND_EVENTS.register(id, new SoundEvent(new ResourceLocation(id)));
         }
     }
 

@@ -21,15 +21,15 @@ public class ForgeRegistries {
     public static final ForgeRegistry<Block> BLOCKS = new ForgeRegistry<>(Registries.f_256747_, "air");
     public static final ForgeRegistry<Item> ITEMS = new ForgeRegistry<>(Registries.f_256913_, "air");
     public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES =
-            new ForgeRegistry<>(ResourceKey.m_135788_(new ResourceLocation("entity_type")), "pig");
+            new ForgeRegistry<>(ResourceKey.forRegistry(new ResourceLocation("entity_type")), "pig");
     public static final ForgeRegistry<MobEffect> MOB_EFFECTS =
-            new ForgeRegistry<>(ResourceKey.m_135788_(new ResourceLocation("mob_effect")), null);
+            new ForgeRegistry<>(ResourceKey.forRegistry(new ResourceLocation("mob_effect")), null);
     public static final ForgeRegistry<Enchantment> ENCHANTMENTS =
-            new ForgeRegistry<>(ResourceKey.m_135788_(new ResourceLocation("enchantment")), null);
+            new ForgeRegistry<>(ResourceKey.forRegistry(new ResourceLocation("enchantment")), null);
     public static final ForgeRegistry<SoundEvent> SOUND_EVENTS =
-            new ForgeRegistry<>(ResourceKey.m_135788_(new ResourceLocation("sound_event")), null);
+            new ForgeRegistry<>(ResourceKey.forRegistry(new ResourceLocation("sound_event")), null);
     public static final ForgeRegistry<VillagerProfession> VILLAGER_PROFESSIONS =
-            new ForgeRegistry<>(ResourceKey.m_135788_(new ResourceLocation("villager_profession")), "none");
+            new ForgeRegistry<>(ResourceKey.forRegistry(new ResourceLocation("villager_profession")), "none");
 
     // Each content class registers its own table when first loaded; this loads them all.
     static {

@@ -3,7 +3,9 @@ package com.cydaro;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import com.cydaro.net.Net;
 import net.minecraft.client.main.Main;
@@ -13,12 +15,20 @@ import net.minecraft.client.main.Out;
 public final class Host {
     public static Path dir;
 
+    /** La carpeta temporal se borra al terminar el proceso de la prueba (uno por clase). */
     public static void start(boolean remote) {
         try {
             dir = Files.createTempDirectory("cydaro");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+        Path made = dir;
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try (Stream<Path> all = Files.walk(made)) {
+                all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            } catch (Exception ignored) {
+            }
+        }));
         Main.start(dir, remote);
     }
 

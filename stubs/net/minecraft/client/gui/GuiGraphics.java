@@ -13,13 +13,14 @@ import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Records the text, item and tooltip draws of one frame, at their positions after the pose;
- *  fills, blits and scissors draw nothing. */
+/** Records the text, item, tooltip and image draws of one frame, at their positions after the pose;
+ *  fills and scissors draw nothing. */
 public class GuiGraphics {
-    /** One draw: kind is "text", "item" or "tooltip". */
-    public record Draw(String kind, String text, int x, int y, int color) {
+    /** One draw: kind is "text", "item", "tooltip" or "image" (text is then the texture, w and h its size). */
+    public record Draw(String kind, String text, int x, int y, int color, int w, int h) {
         @Override
         public String toString() {
+            if (kind.equals("image")) return kind + " " + text + " " + x + "," + y + " " + w + "×" + h;
             return kind + " " + x + "," + y + " " + text;
         }
     }
@@ -35,7 +36,13 @@ public class GuiGraphics {
 
     private void add(String kind, String text, float x, float y, int color) {
         float[] p = pose.transform(x, y);
-        draws.add(new Draw(kind, text, Math.round(p[0]), Math.round(p[1]), color));
+        draws.add(new Draw(kind, text, Math.round(p[0]), Math.round(p[1]), color, 0, 0));
+    }
+
+    private void image(ResourceLocation tex, int x, int y, int w, int h) {
+        float[] a = pose.transform(x, y), b = pose.transform(x + w, y + h);
+        draws.add(new Draw("image", String.valueOf(tex), Math.round(a[0]), Math.round(a[1]), 0,
+                Math.round(b[0] - a[0]), Math.round(b[1] - a[1])));
     }
 
     /** A tooltip at the mouse (also used by the widgets for theirs). */
@@ -134,7 +141,7 @@ public class GuiGraphics {
         tooltip(String.join(" | ", s), x, y);
     }
 
-    // shapes, textures and clipping: nothing drawn ------------------------------
+    // textures; shapes and clipping draw nothing ------------------------------------
 
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
     }
@@ -143,10 +150,12 @@ public class GuiGraphics {
     }
 
     public void m_280218_(ResourceLocation tex, int x, int y, int u, int v, int w, int h) {
+        image(tex, x, y, w, h);
     }
 
     public void m_280411_(ResourceLocation tex, int x, int y, int w, int h, float u, float v,
                           int uw, int vh, int texW, int texH) {
+        image(tex, x, y, w, h);
     }
 
     public void m_280588_(int x1, int y1, int x2, int y2) {

@@ -179,7 +179,7 @@ public class Main {
             case "break" -> {
                 BlockPos pos = ahead();
                 BlockState st = state(arg);
-                if (st.m_60734_() instanceof CropBlock cb) st = st.withAge(a.length > 2 ? n : cb.m_7419_());
+                if (st.m_60734_() instanceof CropBlock cb) st = st.withAge(a.length > 2 ? n : cb.maxAge());
                 level.setBlock(pos, st);
                 if (!post(new BlockEvent.BreakEvent(st, player))) level.setBlock(pos, state("minecraft:air"));
             }
@@ -376,7 +376,7 @@ public class Main {
 
     private static BlockState state(String block) {
         if (!ForgeRegistries.BLOCKS.containsKey(id(block))) throw new IllegalArgumentException("unknown block: " + block);
-        return ForgeRegistries.BLOCKS.getValue(id(block)).m_49966_();
+        return ForgeRegistries.BLOCKS.getValue(id(block)).defaultState();
     }
 
     /** The entity of that type beside the player: the one already there, else a new one. */
@@ -432,12 +432,12 @@ public class Main {
                 + ", xp level " + player.f_36078_ + " (" + player.f_36079_ + " points), mode "
                 + player.f_8941_.m_9290_().getName() + (player.getRemainingFireTicks() > 0
                 ? ", on fire " + (player.getRemainingFireTicks() + 19) / 20 + "s" : ""));
-        for (MobEffectInstance e : player.m_21220_()) {
-            Out.line("  effect " + ForgeRegistries.MOB_EFFECTS.getKey(e.m_19544_()) + " " + (e.m_19564_() + 1) + " "
-                    + e.m_19557_() / 20 + "s");
+        for (MobEffectInstance e : player.effects()) {
+            Out.line("  effect " + ForgeRegistries.MOB_EFFECTS.getKey(e.effect()) + " " + (e.amplifier() + 1) + " "
+                    + e.duration() / 20 + "s");
         }
-        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
-            ItemStack s = player.m_150109_().m_8020_(i);
+        for (int i = 0; i < player.m_150109_().size(); i++) {
+            ItemStack s = player.m_150109_().getItem(i);
             if (!s.m_41619_()) Out.line("  slot " + i + ": " + s.m_41613_() + " " + ForgeRegistries.ITEMS.getKey(s.m_41720_()));
         }
         for (Entity e : player.m_9236_().getEntities()) {   // what lies or stands within 16 blocks

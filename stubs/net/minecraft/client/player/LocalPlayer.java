@@ -80,8 +80,8 @@ public class LocalPlayer extends Player {
     }
 
     @Override
-    public ItemStack m_21120_(InteractionHand hand) {
-        return server.m_21120_(hand);
+    public ItemStack itemInHand(InteractionHand hand) {
+        return server.itemInHand(hand);
     }
 
     @Override

@@ -32,6 +32,6 @@ public class EntityArgument implements ArgumentType<String> {
                 return p;
             }
         }
-        throw new CommandSyntaxException("No player was found");
+        throw new CommandSyntaxException("No player by that name");
     }
 }

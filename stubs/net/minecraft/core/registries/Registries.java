@@ -23,6 +23,6 @@ public class Registries {
     public static final ResourceKey<Registry<Biome>> f_256952_ = key("worldgen/biome");
 
     private static <T> ResourceKey<Registry<T>> key(String path) {
-        return ResourceKey.m_135788_(new ResourceLocation("minecraft", path));
+        return ResourceKey.forRegistry(new ResourceLocation("minecraft", path));
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's ServerLevel: a level of the server, with its chunk source and players.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -20,7 +17,7 @@ public class ServerLevel extends Level {
     }
 
     /** getServer */
-    public MinecraftServer m_7654_() {
+    public MinecraftServer server() {
         return server;
     }
 
@@ -37,12 +34,5 @@ public class ServerLevel extends Level {
     /** addFreshEntityWithPassengers */
     public void m_47205_(Entity e) {
         m_7967_(e);
-    }
-
-    /** The players in this level. */
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> out = new ArrayList<>();
-        for (Entity e : getEntities()) if (e instanceof ServerPlayer p) out.add(p);
-        return out;
     }
 }

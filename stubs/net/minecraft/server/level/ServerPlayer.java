@@ -85,8 +85,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         if (old.getPersistentData().m_128441_("PlayerPersisted"))
             getPersistentData().m_128365_("PlayerPersisted", old.getPersistentData().m_128469_("PlayerPersisted").m_6426_());
         if (keepEverything) {
-            for (int i = 0; i < old.m_150109_().m_6643_(); i++)
-                m_150109_().m_6836_(i, old.m_150109_().m_8020_(i));
+            for (int i = 0; i < old.m_150109_().size(); i++)
+                m_150109_().setItem(i, old.m_150109_().getItem(i));
             f_36078_ = old.f_36078_;
             f_36079_ = old.f_36079_;
             f_36080_ = old.f_36080_;

@@ -13,16 +13,11 @@ public class MobEffect {
         this.beneficial = beneficial;
     }
 
-    /** getDescriptionId: "effect.minecraft.speed" */
-    public String m_19481_() {
-        ResourceLocation id = ForgeRegistries.MOB_EFFECTS.getKey(this);
-        return id == null ? "effect.unregistered" : "effect." + id.m_135827_() + "." + id.m_135815_();
-    }
-
-    /** getDisplayName, falling back to a readable name ("Mining Fatigue"). */
+    /** getDisplayName: "effect.minecraft.speed", falling back to a readable name ("Mining Fatigue"). */
     public Component m_19482_() {
         ResourceLocation id = ForgeRegistries.MOB_EFFECTS.getKey(this);
-        return Component.m_264568_(m_19481_(), id == null ? "?" : ForgeRegistry.readable(id));
+        if (id == null) return Component.m_264568_("effect.unregistered", "?");
+        return Component.m_264568_("effect." + id.m_135827_() + "." + id.m_135815_(), ForgeRegistry.readable(id));
     }
 
     public String toString() {

@@ -13,17 +13,17 @@ public class MobEffectInstance {
     }
 
     /** getEffect */
-    public MobEffect m_19544_() {
+    public MobEffect effect() {
         return effect;
     }
 
     /** getDuration (ticks) */
-    public int m_19557_() {
+    public int duration() {
         return duration;
     }
 
     /** getAmplifier (0 = level I) */
-    public int m_19564_() {
+    public int amplifier() {
         return amplifier;
     }
 

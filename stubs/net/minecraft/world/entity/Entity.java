@@ -51,7 +51,7 @@ public class Entity {
 
     /** getServer */
     public MinecraftServer m_20194_() {
-        return level instanceof net.minecraft.server.level.ServerLevel sl ? sl.m_7654_() : null;
+        return level instanceof net.minecraft.server.level.ServerLevel sl ? sl.server() : null;
     }
 
     // ---- position and rotation ----
@@ -99,7 +99,7 @@ public class Entity {
 
     /** moveTo(Vec3) */
     public void m_20219_(Vec3 v) {
-        setPos(v.f_82479_, v.f_82480_, v.f_82481_);
+        setPos(v.x, v.y, v.z);
     }
 
     /** moveTo(x, y, z, yaw, pitch) */

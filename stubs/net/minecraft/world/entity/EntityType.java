@@ -14,7 +14,7 @@ import net.minecraftforge.registries.ForgeRegistry;
 public class EntityType<T extends Entity> {
     /** Builds an entity of a type in a level. */
     public interface EntityFactory<T extends Entity> {
-        T m_20721_(EntityType<T> type, Level level);
+        T create(EntityType<T> type, Level level);
     }
 
     /** LIGHTNING_BOLT */
@@ -88,7 +88,7 @@ public class EntityType<T extends Entity> {
 
     /** create: a new entity of this type in the level (not yet added to it); null for the player. */
     public T m_20615_(Level level) {
-        return factory == null ? null : factory.m_20721_(this, level);
+        return factory == null ? null : factory.create(this, level);
     }
 
     /** getCategory */
@@ -96,16 +96,11 @@ public class EntityType<T extends Entity> {
         return category;
     }
 
-    /** getDescriptionId: "entity.minecraft.zombie" */
-    public String m_20675_() {
-        ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(this);
-        return id == null ? "entity.unregistered" : "entity." + id.m_135827_() + "." + id.m_135815_();
-    }
-
-    /** getDescription, falling back to a readable name ("Wither Skeleton"). */
+    /** getDescription: "entity.minecraft.zombie", falling back to a readable name ("Wither Skeleton"). */
     public Component m_20676_() {
         ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(this);
-        return Component.m_264568_(m_20675_(), id == null ? "?" : ForgeRegistry.readable(id));
+        if (id == null) return Component.m_264568_("entity.unregistered", "?");
+        return Component.m_264568_("entity." + id.m_135827_() + "." + id.m_135815_(), ForgeRegistry.readable(id));
     }
 
     public String toString() {

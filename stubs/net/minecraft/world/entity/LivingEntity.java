@@ -69,12 +69,12 @@ public class LivingEntity extends Entity {
 
     /** addEffect: replaces any instance of the same effect */
     public boolean m_7292_(MobEffectInstance e) {
-        effects.put(e.m_19544_(), e);
+        effects.put(e.effect(), e);
         return true;
     }
 
     /** getActiveEffects */
-    public Collection<MobEffectInstance> m_21220_() {
+    public Collection<MobEffectInstance> effects() {
         return effects.values();
     }
 
@@ -82,11 +82,11 @@ public class LivingEntity extends Entity {
 
     /** getMainHandItem */
     public ItemStack m_21205_() {
-        return m_21120_(InteractionHand.MAIN_HAND);
+        return itemInHand(InteractionHand.MAIN_HAND);
     }
 
     /** getItemInHand */
-    public ItemStack m_21120_(InteractionHand hand) {
+    public ItemStack itemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? mainHand : offHand;
     }
 

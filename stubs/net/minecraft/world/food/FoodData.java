@@ -16,7 +16,7 @@ public class FoodData {
     }
 
     /** getSaturationLevel */
-    public float m_38722_() {
+    public float saturation() {
         return saturation;
     }
 

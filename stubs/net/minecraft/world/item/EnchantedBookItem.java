@@ -12,7 +12,7 @@ public class EnchantedBookItem extends Item {
     /** createForEnchantment */
     public static ItemStack m_41161_(EnchantmentInstance e) {
         ItemStack s = new ItemStack(Items.f_42690_);
-        EnchantmentHelper.add(s, e.f_44947_, e.f_44948_);
+        EnchantmentHelper.add(s, e.enchantment, e.level);
         return s;
     }
 }

@@ -30,18 +30,13 @@ public class Item {
         return ForgeRegistries.BLOCKS.containsKey(rl) ? ForgeRegistries.BLOCKS.getValue(rl) : null;
     }
 
-    /** getDescriptionId: "item.minecraft.x", or "block.minecraft.x" for a block item. */
-    public String m_5524_() {
-        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
-        if (id == null) return "item.unregistered";
-        boolean sameBlock = blockId != null && new ResourceLocation(blockId).equals(id);
-        return (sameBlock ? "block." : "item.") + id.m_135827_() + "." + id.m_135815_();
-    }
-
-    /** getDescription: the translatable name, falling back to a readable one ("Oak Log"). */
+    /** getDescription: "item.minecraft.x" ("block.minecraft.x" for a block item), falling back to a readable name ("Oak Log"). */
     public Component m_41466_() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
-        return Component.m_264568_(m_5524_(), id == null ? "?" : ForgeRegistry.readable(id));
+        if (id == null) return Component.m_264568_("item.unregistered", "?");
+        boolean sameBlock = blockId != null && new ResourceLocation(blockId).equals(id);
+        return Component.m_264568_((sameBlock ? "block." : "item.") + id.m_135827_() + "." + id.m_135815_(),
+                ForgeRegistry.readable(id));
     }
 
     public String toString() {

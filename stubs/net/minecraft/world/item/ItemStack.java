@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and an NBT tag (enchantments, custom name...).
 package net.minecraft.world.item;
 
-import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -93,38 +91,6 @@ public class ItemStack {
     /** is(TagKey): whether the item is in that item tag. */
     public boolean m_204117_(TagKey<Item> t) {
         return ForgeRegistries.ITEMS.inTag(t.f_203868_(), m_41720_());
-    }
-
-    /** isSameItem */
-    public static boolean m_41656_(ItemStack a, ItemStack b) {
-        return a.m_41720_() == b.m_41720_();
-    }
-
-    /** isSameItemSameTags */
-    public static boolean m_150942_(ItemStack a, ItemStack b) {
-        if (!m_41656_(a, b)) return false;
-        if (a.m_41619_() && b.m_41619_()) return true;
-        CompoundTag ta = a.m_41782_() ? a.tag : null;
-        CompoundTag tb = b.m_41782_() ? b.tag : null;
-        return ta == null ? tb == null : ta.equals(tb);
-    }
-
-    /** save: id, Count and tag into the given compound. */
-    public CompoundTag m_41739_(CompoundTag out) {
-        ResourceLocation id = ForgeRegistries.ITEMS.getKey(m_41720_());
-        out.m_128359_("id", id == null ? "minecraft:air" : id.toString());
-        out.m_128365_("Count", new ByteTag((byte) m_41613_()));
-        if (m_41782_()) out.m_128365_("tag", tag.m_6426_());
-        return out;
-    }
-
-    /** of: a stack read back from what save wrote; EMPTY for unknown items. */
-    public static ItemStack m_41712_(CompoundTag in) {
-        ResourceLocation id = ResourceLocation.m_135820_(in.m_128461_("id"));
-        if (id == null || !ForgeRegistries.ITEMS.containsKey(id)) return f_41583_;
-        ItemStack s = new ItemStack(ForgeRegistries.ITEMS.getValue(id), in.m_128451_("Count"));
-        if (in.m_128425_("tag", 10)) s.tag = in.m_128469_("tag").m_6426_();
-        return s.m_41619_() ? f_41583_ : s;
     }
 
     public String toString() {

@@ -24,19 +24,19 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Level implements BlockGetter {
     /** OVERWORLD, NETHER, END */
-    public static final ResourceKey<Level> f_46428_ = key("overworld");
-    public static final ResourceKey<Level> f_46429_ = key("the_nether");
-    public static final ResourceKey<Level> f_46430_ = key("the_end");
+    public static final ResourceKey<Level> OVERWORLD = key("overworld");
+    public static final ResourceKey<Level> NETHER = key("the_nether");
+    public static final ResourceKey<Level> END = key("the_end");
 
     /** random */
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     /** isClientSide */
-    public final boolean f_46443_;
+    public final boolean clientSide;
     private final ResourceKey<Level> dimension;
     private final RegistryAccess registries;
     private long gameTime;
     private Holder<Biome> biome;
-    private final Map<Long, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private BlockPos spawn = new BlockPos(0, 64, 0);
 
@@ -46,7 +46,7 @@ public class Level implements BlockGetter {
 
     public Level(ResourceKey<Level> dimension, boolean clientSide, RegistryAccess registries) {
         this.dimension = dimension;
-        this.f_46443_ = clientSide;
+        this.clientSide = clientSide;
         this.registries = registries;
         if (registries != null) {
             // starts in the first biome of its dimension (the host sets another)
@@ -106,12 +106,12 @@ public class Level implements BlockGetter {
 
     /** getMinBuildHeight */
     public int m_141937_() {
-        return dimension.equals(f_46428_) ? -64 : 0;
+        return dimension.equals(OVERWORLD) ? -64 : 0;
     }
 
     /** getMaxBuildHeight */
     public int m_151558_() {
-        return dimension.equals(f_46428_) ? 320 : 256;
+        return dimension.equals(OVERWORLD) ? 320 : 256;
     }
 
     /** getSharedSpawnPos */
@@ -126,26 +126,22 @@ public class Level implements BlockGetter {
 
     // ---- blocks ----
 
-    private static long packed(BlockPos p) {
-        return ((long) p.m_123341_() & 0x3FFFFFF) << 38 | ((long) p.m_123343_() & 0x3FFFFFF) << 12 | ((long) p.m_123342_() & 0xFFF);
-    }
-
     private static BlockState named(String id) {
         Block b = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id));
-        return b.m_49966_();
+        return b.defaultState();
     }
 
     /** getBlockState: what was set there, else stone below y 64 and air from 64 up */
     @Override
     public BlockState m_8055_(BlockPos pos) {
-        BlockState s = blocks.get(packed(pos));
+        BlockState s = blocks.get(pos);
         if (s != null) return s;
         return named(pos.m_123342_() < 64 ? "stone" : "air");
     }
 
     /** Sets the block state at pos (the host's place and break). */
     public void setBlock(BlockPos pos, BlockState state) {
-        blocks.put(packed(pos), state);
+        blocks.put(pos, state);
     }
 
     /** getFluidState: water and lava blocks hold fluid */

@@ -5,14 +5,14 @@ import net.minecraft.core.BlockPos;
 
 public class Vec3 {
     /** x, y, z */
-    public final double f_82479_;
-    public final double f_82480_;
-    public final double f_82481_;
+    public final double x;
+    public final double y;
+    public final double z;
 
     public Vec3(double x, double y, double z) {
-        f_82479_ = x;
-        f_82480_ = y;
-        f_82481_ = z;
+        this.x = x;
+        this.y = y;
+        this.z = z;
     }
 
     /** atBottomCenterOf: the middle of the block's floor. */
@@ -22,16 +22,16 @@ public class Vec3 {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Vec3 v && v.f_82479_ == f_82479_ && v.f_82480_ == f_82480_ && v.f_82481_ == f_82481_;
+        return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z;
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(f_82479_, f_82480_, f_82481_);
+        return java.util.Objects.hash(x, y, z);
     }
 
     @Override
     public String toString() {
-        return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")";
+        return "(" + x + ", " + y + ", " + z + ")";
     }
 }

@@ -11,7 +11,7 @@ public class Event {
     /** Only events whose class (or a superclass) is marked @Cancelable can be canceled, as in Forge. */
     public void setCanceled(boolean cancel) {
         if (!isCancelable()) {
-            throw new UnsupportedOperationException("Attempted to cancel a non cancelable event: " + getClass().getName());
+            throw new UnsupportedOperationException("This event can't be cancelled: " + getClass().getName());
         }
         canceled = cancel;
     }

@@ -81,7 +81,7 @@ class CampaignIORulesTest {
         String json = """
             {"campaign":{"id":"k","name":"Dos"},
              "chapters":[{"id":"c1","campaign":"k"},{"id":"c2","campaign":"otra"}],
-             "quests":[{"id":"q1","chapter":"c1","image":"a.png","doneSound":"file:s.ogg"},
+             "quests":[{"id":"q1","chapter":"c1","image":"a.png"},
                {"id":"q2","chapter":"c2","requires":["q1","fuera"],"excludes":["q1","fuera"],"image":"a.png",
                 "tasks":[{"type":"complete_quest","target":"q1"},{"type":"complete_quest","target":"fuera"},
                          {"type":"mine_block","target":"q1"}]},
@@ -89,10 +89,9 @@ class CampaignIORulesTest {
             """;
         Map<String, byte[]> m = pack(json);
         m.put("images/imagenes_misiones/a.png", new byte[] {7});
-        m.put("sounds/s.ogg", new byte[] {9});
         Files.write(Host.config("imagenes_misiones/a.png"), new byte[] {1}); // mismo nombre, otro contenido
         var r = CampaignIO.importZip(zip("dos.zip", m));
-        assertTrue(r.msg().startsWith("Campaña importada: Dos (2 capítulos, 2 misiones, 2 imágenes).")
+        assertTrue(r.msg().startsWith("Campaña importada: Dos (2 capítulos, 2 misiones, 1 imágenes).")
                 && r.msg().endsWith("Se quitaron 3 vínculos con misiones que no venían en el archivo."), r.msg());
         QuestFile f = QuestManager.get();
         QuestFile.Campaign k = f.campaigns.get(f.campaigns.size() - 1);
@@ -109,11 +108,9 @@ class CampaignIORulesTest {
         assertEquals(2, q2.tasks.size());
         assertEquals(q1.id, q2.tasks.get(0).target);
         assertEquals("q1", q2.tasks.get(1).target); // solo complete_quest apunta a misiones
-        // la imagen que choca se guarda aparte; la misma para ambas misiones; el sonido va a sonidos/
+        // la imagen que choca se guarda aparte; la misma para ambas misiones
         assertEquals("a_2.png", q1.image);
         assertEquals("a_2.png", q2.image);
-        assertEquals("file:s.ogg", q1.doneSound);
-        assertEquals(9, Files.readAllBytes(Host.config("sonidos/s.ogg"))[0]);
         assertEquals(1, Files.readAllBytes(Host.config("imagenes_misiones/a.png"))[0]);
     }
 

@@ -34,7 +34,8 @@ class AcceptQuestTest {
 
         // Beta sigue bloqueada: su botón no se muestra y el servidor la rechaza
         out = Host.run("click 324 175", "screen");
-        assertFalse(out.contains("\"Aceptar misión\" 437 326 181 20 active visible"), out);
+        assertTrue(out.contains("text 437,130 Beta") && out.contains("BLOQUEADA"), out);
+        assertFalse(out.matches("(?s).*\"Aceptar misión\"[\\d ]+ \\w+ visible.*"), out);
         assertTrue(Host.send("accept", "b").contains("[chat] Primero completa: Alfa"));
     }
 }

@@ -11,7 +11,7 @@ import com.cydaro.Host;
 
 class ClaimRewardsTest {
     @Test
-    void claimShowsTheChestThenGives() throws Exception {
+    void readyClaimAndTheDeadline() throws Exception {
         Host.start(false);
         Files.writeString(Host.config("quests.json"), """
             {"campaigns":[{"id":"k","name":"K"}],"chapters":[{"id":"c","campaign":"k","name":"C"}],
@@ -24,16 +24,13 @@ class ClaimRewardsTest {
         Host.send("accept", "cofre");
         assertTrue(Host.run("craft minecraft:stick").contains("[toast] ¡RECOMPENSA LISTA! - Cofre"));
 
-        // libro → campaña → capítulo → la misión → Reclamar
-        Host.run("key J", "wait 1500", "click 316 176", "wait 1500", "click 320 180", "wait 1500", "click 214 175");
-        String out = Host.run("button Reclamar recompensa", "wait 500", "screen", "status");
-        assertTrue(out.contains(" ¡RECOMPENSA!\n"), out);                           // la cinemática del cofre
-        assertFalse(out.contains("slot 1: 5 minecraft:gold_ingot"), out);           // aún no se entrega
-
-        out = Host.run("click 100 100", "status");                                  // el clic la salta: claim_done
-        assertTrue(out.contains("slot 1: 5 minecraft:gold_ingot"), out);
-        assertTrue(out.contains("slot 2: 1 minecraft:emerald"), out);
-        out = Host.run("click 100 100", "status");                                  // una sola entrega
+        // claim: los premios salen sorteados hacia el cofre del cliente; aún no se entregan
+        Host.send("claim", "cofre");
+        assertFalse(Host.run("wait 3000", "tick 20", "status").contains("gold_ingot"));
+        // sin claim_done, el plazo de 16 s los entrega, una sola vez
+        String out = Host.run("wait 13500", "tick 20", "status");
         assertTrue(out.contains("slot 1: 5 minecraft:gold_ingot") && out.contains("slot 2: 1 minecraft:emerald"), out);
+        out = Host.run("tick 20", "status");
+        assertTrue(out.contains("slot 1: 5 minecraft:gold_ingot") && !out.contains("slot 3"), out);
     }
 }

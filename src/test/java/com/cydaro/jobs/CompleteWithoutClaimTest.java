@@ -36,7 +36,7 @@ class CompleteWithoutClaimTest {
         Host.send("accept", "premios");
         String out = Host.run("craft minecraft:stick", "status");
         for (String s : new String[] {"[toast] ¡MISIÓN COMPLETADA! - Premios", "[chat] ¡Has descubierto una misión secreta!",
-                "[title] ¡FINAL ALCANZADO!", "[chat] Loot al azar: 2x Diamond (100%)", "health 20.0/20.0, food 20, xp level 4 ",
+                "[title] ¡FINAL ALCANZADO!", "[chat] Loot al azar: 2x Diamond (100%)", "health 20.0/20.0, food 20, xp level 3 (7 points)",
                 "effect minecraft:speed 2 30s", "slot 35: 16 minecraft:ender_pearl", "near minecraft:item 16 minecraft:ender_pearl",
                 "near minecraft:item 8 minecraft:ender_pearl", "near minecraft:item 2 minecraft:diamond"})
             assertTrue(out.contains(s), s + "\n" + out);

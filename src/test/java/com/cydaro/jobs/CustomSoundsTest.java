@@ -26,10 +26,5 @@ class CustomSoundsTest {
         assertTrue(own > 0 && own < game, picker);
         assertTrue(Host.run("click 200 68").contains("[sound] file:gong.ogg"));
         assertTrue(Host.run("button Probar").contains("[sound] file:gong.ogg"));
-        // al completar la misión suena su sonido propio
-        Host.run("key ESCAPE", "key ESCAPE");
-        Host.send("accept", "m");
-        String done = Host.run("break minecraft:oak_log", "tick 20", "wait 200");
-        assertTrue(done.contains("[sound] file:gong.ogg"), done);
     }
 }

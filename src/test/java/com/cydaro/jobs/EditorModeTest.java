@@ -39,7 +39,7 @@ class EditorModeTest {
         assertFalse(quests().contains("(copia)"), quests());
         Host.run("button Deshacer", "button Deshacer");
         assertFalse(quests().contains("Nueva campaña"), quests());
-        assertFalse(Host.run("screen").contains("\"Deshacer\" 510 112 104 20 active visible"));
+        assertFalse(Host.run("screen").matches("(?s).*\"Deshacer\"[\\d ]+ \\w+ visible.*"));
         // misiones: «+ Misión» en el capítulo y su deshacer
         Host.run("click 200 176", "wait 1500", "click 204 152", "wait 2500");
         int before = quests().split("\"chapter\"").length;

@@ -45,5 +45,8 @@ class ImageFoldersTest {
         assertTrue(Host.run("screen").contains("pradera.png"));
         Host.run("click 200 68", "button Guardar");
         assertTrue(Files.readString(Host.config("quests.json")).contains("\"bgFile\": \"pradera.png\""));
+        // el capítulo se dibuja con el fondo guardado: la textura que el mod registró para el archivo
+        String bg = Host.run("button Editor", "click 320 180", "wait 3000", "screen");
+        assertTrue(bg.matches("(?s).*image cydaro:dyn/\\w+ 12,12 415×336\n.*"), bg);
     }
 }

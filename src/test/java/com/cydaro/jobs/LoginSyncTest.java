@@ -21,7 +21,7 @@ class LoginSyncTest {
         // el título del logro sale de la lista que llegó al entrar
         String panel = Host.run("key J", "wait 2500", "click 192 168", "wait 2500", "click 200 148", "wait 2500",
                 "click 99 171", "button Aceptar", "break minecraft:oak_log", "screen");
-        assertTrue(panel.contains("Picar: Oak Log (1/3)") && panel.contains("Logro: Stone Age"), panel);
+        assertTrue(panel.contains("Picar: Oak Log (1/3)") && panel.contains("Logro: Mine Stone"), panel);
         Host.run("key ESCAPE", "key ESCAPE", "key ESCAPE");
         assertTrue(Host.run("hud").contains("text 610,34 1/3"));
 

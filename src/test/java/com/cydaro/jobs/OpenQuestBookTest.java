@@ -15,6 +15,7 @@ class OpenQuestBookTest {
         assertTrue(out.contains("screen com.cydaro.client.gui.CampaignsScreen"), out);
         assertTrue(out.contains("Campaña principal"), out);
         assertTrue(out.contains("2 capítulos · 0/5 misiones"), out);
+        assertTrue(out.contains("image cydaro:textures/gui/default_logo.png 210,0 220×130"), out);
 
         // el botón "Misiones" del inventario abre el mismo mapa
         out = Host.run("key ESCAPE", "inventory", "screen");

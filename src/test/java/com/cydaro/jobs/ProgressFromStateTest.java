@@ -34,7 +34,7 @@ class ProgressFromStateTest {
         assertFalse(out.contains("fallida"), out);
         assertEquals("{Conseguir: Diamond=2/3, Alcanzar el nivel de XP 5=3/5, Viajar a: minecraft:the_nether=1/1, "
                 + "Visitar bioma: minecraft:desert=1/1, Llegar a: 100, 64, 100=0/1, Llegar a: 200, 200=1/1, "
-                + "Logro: Stone Age=1/1, Completar misión: Beta=0/1, Matar: Zombie=0/9}", ProgressFromPlayTest.hud().toString());
+                + "Logro: Mine Stone=1/1, Completar misión: Beta=0/1, Matar: Zombie=0/9}", ProgressFromPlayTest.hud().toString());
 
         out = Host.run("tick 60");
         assertTrue(out.contains("[chat] Misión fallida (tiempo agotado): Tiempo"), out);

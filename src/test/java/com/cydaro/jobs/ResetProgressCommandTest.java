@@ -16,7 +16,7 @@ class ResetProgressCommandTest {
         assertTrue(Host.run("hud").contains("Talar árboles"));
 
         String bad = Host.run("/cydaro reiniciar Nadie");
-        assertTrue(bad.contains("No player was found"), bad);
+        assertTrue(bad.contains("No player by that name"), bad);
         assertTrue(Host.run("hud").contains("Talar árboles"));
 
         String out = Host.run("/cydaro reiniciar Dev");

@@ -38,6 +38,6 @@ class TrackerHudTest {
         String props = Files.readString(Host.config("hud.properties"));
         assertTrue(props.contains("x=0.03125") && props.contains("scale=1.1"), props);
         assertTrue(out.contains("item 26,91 minecraft:compass"), out);                // la card se movió
-        assertFalse(out.contains("screen com.cydaro.client.gui.HudMoveScreen"), out);
+        assertFalse(Host.run("screen").contains("HudMoveScreen"));                    // Listo cierra el editor
     }
 }

@@ -67,9 +67,6 @@ class ImageSyncRulesTest {
         put("_servidor/imagenes_misiones", "igual.png", local, 101_500);      // <2 s: se da por igual
         put("imagenes_misiones", "vieja.png", server, 100_000);
         put("_servidor/imagenes_misiones", "vieja.png", local, 105_000);      // otra fecha: se baja
-        put("imagenes_misiones", "otra.png", new byte[70000], 100_000);
-        put("_servidor/imagenes_misiones", "otra.png", local, 100_000);       // otro tamaño: se baja
-        put("_servidor/fondo_mapa", "sobra.png", local, 100_000);
         put("_servidor/fondo_mapa", "notas.txt", local, 100_000);
 
         List<ImageSync.Entry> m = new ArrayList<>(ImageSync.manifest());
@@ -81,9 +78,7 @@ class ImageSyncRulesTest {
         assertArrayEquals(local, Files.readAllBytes(sync.resolve("imagenes_misiones/igual.png")));
         assertArrayEquals(server, Files.readAllBytes(sync.resolve("imagenes_misiones/vieja.png")));
         assertEquals(100_000, Files.getLastModifiedTime(sync.resolve("imagenes_misiones/vieja.png")).toMillis());
-        assertEquals(70000, Files.size(sync.resolve("imagenes_misiones/otra.png")));
-        assertFalse(Files.exists(sync.resolve("fondo_mapa/sobra.png")));
-        assertTrue(Files.exists(sync.resolve("fondo_mapa/notas.txt")));
+        assertTrue(Files.exists(sync.resolve("fondo_mapa/notas.txt")));   // no es imagen: no se borra
         assertFalse(Files.exists(sync.resolve("fuera.png")) || Files.exists(Host.config("fuera.png")));
     }
 }

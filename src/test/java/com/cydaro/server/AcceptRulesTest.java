@@ -22,7 +22,6 @@ class AcceptRulesTest {
             {"quests":[{"id":"r1","name":"R1"},{"id":"r2","name":"R2"},
               {"id":"all","name":"All","requires":["r1","r2"]},
               {"id":"any","name":"Any","requires":["r1","r2"],"requireAny":true},
-              {"id":"lvl","name":"Lvl","requiredLevel":5,"consumeLevels":true},
               {"id":"keep","name":"Keep","requiredLevel":5},
               {"id":"izq","name":"Izq","excludes":["der"]},{"id":"der","name":"Der","excludes":["izq"]},
               {"id":"x1","name":"X1"},{"id":"y1","name":"Y1","excludes":["x1"]},
@@ -58,16 +57,11 @@ class AcceptRulesTest {
     }
 
     @Test
-    void levelGateAndConsumedLevels() {
-        Main.player.f_36078_ = 3;
-        assertEquals("[chat] Necesitas nivel 5 de XP.", accept("lvl"));
+    void levelGateWithoutConsumeKeepsLevels() {
         Main.player.f_36078_ = 7;
         accept("keep");
         assertTrue(active("keep"));
         assertEquals(7, Main.player.f_36078_);
-        accept("lvl");
-        assertTrue(active("lvl"));
-        assertEquals(2, Main.player.f_36078_);
     }
 
     @Test

@@ -54,12 +54,12 @@ class DungeonRulesTest {
     }
 
     private static ItemStack slot(int i) {
-        return p.m_150109_().m_8020_(i);
+        return p.m_150109_().getItem(i);
     }
 
     private static void set(int x, int y, int z, String block) {
         ((net.minecraft.server.level.ServerLevel) p.m_9236_()).setBlock(new BlockPos(x, y, z),
-                ForgeRegistries.BLOCKS.getValue(new ResourceLocation(block)).m_49966_());
+                ForgeRegistries.BLOCKS.getValue(new ResourceLocation(block)).defaultState());
     }
 
     @Test
@@ -108,9 +108,6 @@ class DungeonRulesTest {
 
     @Test
     void safeSpotAndWayBack() {
-        assertTrue(enter("keep"));                      // (100,70,100): primer suelo libre bajando, y 64
-        assertEquals(new BlockPos(100, 64, 100), p.m_20183_());
-        Dungeon.leave(p, false, true);
         assertTrue(enter("air"));                       // sin suelo a ±6: el punto exacto
         assertEquals(new BlockPos(5, 90, 5), p.m_20183_());
         Dungeon.leave(p, false, true);

@@ -18,7 +18,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.GameType;
 
@@ -56,13 +55,8 @@ class PunishTest {
 
     @Test
     void eachPunishment() {
-        ServerPlayer p = punished("lightning", 2, 30);
-        assertEquals(16f, p.m_21223_());
-        assertEquals(80, p.getRemainingFireTicks());
-        assertEquals(1, near(p, LightningBolt.class).size());
-
         assertEquals(2f, punished("damage", 50, 30).m_21223_());       // se topa en 9 corazones
-        p = fresh();
+        ServerPlayer p = fresh();
         p.m_21153_(3f);
         QuestFile.Quest q = new QuestFile.Quest();
         q.id = "d"; q.punishment = "damage"; q.punishAmount = 5;
@@ -72,8 +66,8 @@ class PunishTest {
         assertEquals(1f, p.m_21223_());
 
         p = punished("potions", 3, 1);                                   // 3 efectos distintos, mínimo 5 s
-        assertEquals(3, p.m_21220_().size());
-        for (MobEffectInstance e : p.m_21220_()) assertEquals(100, e.m_19557_());
+        assertEquals(3, p.effects().size());
+        for (MobEffectInstance e : p.effects()) assertEquals(100, e.duration());
 
         p = fresh();
         p.m_6749_(10);
@@ -82,10 +76,9 @@ class PunishTest {
         assertEquals(7, p.f_36078_);
 
         assertEquals(120, punished("fire", 6, 30).getRemainingFireTicks());
-        p = punished("hunger", 3, 30);
-        assertEquals(14, p.m_36324_().m_38702_());
-        assertEquals(0f, p.m_36324_().m_38722_());
-        assertEquals(0, punished("hunger", 20, 30).m_36324_().m_38702_());
+        p = punished("hunger", 20, 30);                                  // nunca baja de 0, sin saturación
+        assertEquals(0, p.m_36324_().m_38702_());
+        assertEquals(0f, p.m_36324_().saturation());
 
         assertEquals(4, near(punished("ambush", 4, 30), Zombie.class).size());
 

@@ -41,7 +41,8 @@ public class Screen implements Renderable, GuiEventListener {
 
     /** Clears the widgets and builds them again through init(). */
     protected void m_232761_() {
-        m_169413_();
+        children.clear();
+        renderables.clear();
         setFocused((GuiEventListener) null);
         m_7856_();
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, this::addForgeListener, this::removeWidget));
@@ -71,11 +72,6 @@ public class Screen implements Renderable, GuiEventListener {
         if (focused == widget) {
             focused = null;
         }
-    }
-
-    protected void m_169413_() {
-        children.clear();
-        renderables.clear();
     }
 
     public List<? extends GuiEventListener> m_6702_() {

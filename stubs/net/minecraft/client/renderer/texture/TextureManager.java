@@ -19,9 +19,4 @@ public class TextureManager {
     public AbstractTexture m_118506_(ResourceLocation id) {
         return textures.get(id);
     }
-
-    /** Registered textures (plain getter for the host). */
-    public Map<ResourceLocation, AbstractTexture> all() {
-        return textures;
-    }
 }

@@ -2,43 +2,42 @@
 package net.minecraft.world.entity.player;
 
 import java.util.List;
+import java.util.Objects;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class Inventory {
     /** items, armor, offhand */
-    public final NonNullList<ItemStack> f_35974_ = NonNullList.m_122780_(36, ItemStack.f_41583_);
-    public final NonNullList<ItemStack> f_35975_ = NonNullList.m_122780_(4, ItemStack.f_41583_);
-    public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_);
+    public final NonNullList<ItemStack> f_35974_ = NonNullList.filled(36, ItemStack.f_41583_);
+    public final NonNullList<ItemStack> f_35975_ = NonNullList.filled(4, ItemStack.f_41583_);
+    public final NonNullList<ItemStack> f_35976_ = NonNullList.filled(1, ItemStack.f_41583_);
     /** selected hotbar slot */
-    public int f_35977_;
+    public int selected;
     /** player */
-    public final Player f_35978_;
+    public final Player player;
 
     public Inventory(Player player) {
-        this.f_35978_ = player;
+        this.player = player;
     }
 
     private List<NonNullList<ItemStack>> compartments() {
         return List.of(f_35974_, f_35975_, f_35976_);
     }
 
-    /** getSelected: the main-hand stack */
-    public ItemStack m_36056_() {
-        return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_;
-    }
-
     /** getContainerSize: 36 main + 4 armour + 1 offhand */
-    public int m_6643_() {
+    public int size() {
         return 41;
     }
 
     /** getItem by container slot (0-35 main, 36-39 armour, 40 offhand) */
-    public ItemStack m_8020_(int slot) {
+    public ItemStack getItem(int slot) {
         for (NonNullList<ItemStack> l : compartments()) {
             if (slot < l.size()) return l.get(slot);
             slot -= l.size();
@@ -47,7 +46,7 @@ public class Inventory {
     }
 
     /** setItem by container slot */
-    public void m_6836_(int slot, ItemStack stack) {
+    public void setItem(int slot, ItemStack stack) {
         for (NonNullList<ItemStack> l : compartments()) {
             if (slot < l.size()) {
                 l.set(slot, stack);
@@ -63,7 +62,8 @@ public class Inventory {
         if (stack.m_41619_()) return false;
         for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
             ItemStack s = f_35974_.get(i);
-            if (s.m_41619_() || !ItemStack.m_150942_(s, stack)) continue;
+            if (s.m_41619_() || s.m_41720_() != stack.m_41720_()
+                    || !Objects.equals(s.m_41782_() ? s.m_41783_() : null, stack.m_41782_() ? stack.m_41783_() : null)) continue;
             int room = Math.min(s.m_41741_(), 64) - s.m_41613_();
             if (room <= 0) continue;
             int n = Math.min(room, stack.m_41613_());
@@ -95,9 +95,12 @@ public class Inventory {
             NonNullList<ItemStack> l = parts.get(c);
             for (int i = 0; i < l.size(); i++) {
                 if (l.get(i).m_41619_()) continue;
+                ItemStack s = l.get(i);
                 CompoundTag t = new CompoundTag();
                 t.m_128405_("Slot", base[c] + i);
-                l.get(i).m_41739_(t);
+                t.m_128359_("id", String.valueOf(ForgeRegistries.ITEMS.getKey(s.m_41720_())));
+                t.m_128365_("Count", new ByteTag((byte) s.m_41613_()));
+                if (s.m_41782_()) t.m_128365_("tag", s.m_41783_().m_6426_());
                 out.add(t);
             }
         }
@@ -110,7 +113,10 @@ public class Inventory {
         for (Tag tag : list) {
             if (!(tag instanceof CompoundTag t)) continue;
             int slot = t.m_128451_("Slot");
-            ItemStack s = ItemStack.m_41712_(t);
+            ResourceLocation id = ResourceLocation.m_135820_(t.m_128461_("id"));
+            if (id == null || !ForgeRegistries.ITEMS.containsKey(id)) continue;
+            ItemStack s = new ItemStack(ForgeRegistries.ITEMS.getValue(id), t.m_128451_("Count"));
+            if (t.m_128425_("tag", 10)) s.m_41751_(t.m_128469_("tag").m_6426_());
             if (s.m_41619_()) continue;
             if (slot >= 0 && slot < 36) f_35974_.set(slot, s);
             else if (slot >= 100 && slot < 104) f_35975_.set(slot - 100, s);

@@ -57,13 +57,13 @@ public class Player extends LivingEntity {
     }
 
     @Override
-    public ItemStack m_21120_(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.m_36056_() : inventory.f_35976_.get(0);
+    public ItemStack itemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? inventory.selected >= 0 && inventory.selected < 9 ? inventory.f_35974_.get(inventory.selected) : ItemStack.f_41583_ : inventory.f_35976_.get(0);
     }
 
     @Override
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) inventory.f_35974_.set(inventory.f_35977_, stack);
+        if (hand == InteractionHand.MAIN_HAND) inventory.f_35974_.set(inventory.selected, stack);
         else inventory.f_35976_.set(0, stack);
     }
 
@@ -112,11 +112,9 @@ public class Player extends LivingEntity {
 
     // ---- experience ----
 
-    /** Points from this level to the next. */
+    /** Points from this level to the next: the stand-in's own curve, 10 and then 5 more each level. */
     public int xpNeededForNextLevel() {
-        if (f_36078_ >= 30) return 112 + (f_36078_ - 30) * 9;
-        if (f_36078_ >= 15) return 37 + (f_36078_ - 15) * 5;
-        return 7 + f_36078_ * 2;
+        return 10 + f_36078_ * 5;
     }
 
     /** giveExperiencePoints: negative takes points away, levels follow the curve */

@@ -33,10 +33,12 @@ public class EnchantmentHelper {
         return out;
     }
 
-    /** setEnchantments: replaces the stack's enchantment list. */
-    public static void m_44865_(Map<Enchantment, Integer> map, ItemStack s) {
+    /** Adds (or raises) one enchantment on the stack: its enchantment list is written again. */
+    public static void add(ItemStack s, Enchantment e1, int level) {
+        Map<Enchantment, Integer> m = m_44831_(s);
+        m.put(e1, level);
         ListTag l = new ListTag();
-        for (Map.Entry<Enchantment, Integer> e : map.entrySet()) {
+        for (Map.Entry<Enchantment, Integer> e : m.entrySet()) {
             CompoundTag c = new CompoundTag();
             c.m_128359_("id", String.valueOf(ForgeRegistries.ENCHANTMENTS.getKey(e.getKey())));
             c.m_128365_("lvl", new ShortTag((short) (int) e.getValue()));
@@ -44,12 +46,5 @@ public class EnchantmentHelper {
         }
         if (l.isEmpty() && s.m_41783_() != null) s.m_41783_().m_128473_(listKey(s));
         else if (!l.isEmpty()) s.m_41784_().m_128365_(listKey(s), l);
-    }
-
-    /** Adds (or raises) one enchantment on the stack. */
-    public static void add(ItemStack s, Enchantment e, int level) {
-        Map<Enchantment, Integer> m = m_44831_(s);
-        m.put(e, level);
-        m_44865_(m, s);
     }
 }

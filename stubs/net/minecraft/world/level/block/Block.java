@@ -31,7 +31,7 @@ public class Block {
     }
 
     /** defaultBlockState */
-    public BlockState m_49966_() {
+    public BlockState defaultState() {
         return defaultState;
     }
 

@@ -12,7 +12,7 @@ public class CropBlock extends Block {
     }
 
     /** getMaxAge */
-    public int m_7419_() {
+    public int maxAge() {
         return maxAge;
     }
 

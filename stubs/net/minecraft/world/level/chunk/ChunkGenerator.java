@@ -2,6 +2,7 @@
 package net.minecraft.world.level.chunk;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 
@@ -54,7 +55,7 @@ public class ChunkGenerator {
             int c0z = Math.floorDiv(oz - radius, SPACING), c1z = Math.floorDiv(oz + radius, SPACING);
             for (int cx = c0x; cx <= c1x; cx++) {
                 for (int cz = c0z; cz <= c1z; cz++) {
-                    Random r = new Random(lvl.getSeed() + cx * 341873128712L + cz * 132897987541L + salt);
+                    Random r = new Random(Objects.hash(lvl.getSeed(), cx, cz, salt));
                     int chunkX = cx * SPACING + r.nextInt(SPACING - SEPARATION);
                     int chunkZ = cz * SPACING + r.nextInt(SPACING - SEPARATION);
                     long dx = chunkX - ox, dz = chunkZ - oz;

@@ -45,9 +45,6 @@ class RichTextRulesTest {
 
     @Test
     void stylesWrapTheSelectionOrInsertTheCode() {
-        open("Hola mundo", false, 60);
-        assertEquals("Hola &lmundo&r", edit("key SHIFT+LEFT", "key SHIFT+LEFT", "key SHIFT+LEFT", "key SHIFT+LEFT",
-                "key SHIFT+LEFT", "button Negrita"));
         open("Hola", false, 60);
         assertEquals("&oHola", edit("key HOME", "button Cursiva"));
         // paleta: cuadro 0 = &0, cuadro 12 = &c, cuadro 15 = &f

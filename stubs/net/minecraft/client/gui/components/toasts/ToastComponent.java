@@ -65,12 +65,4 @@ public class ToastComponent {
             }
         }
     }
-
-    public List<Toast> toasts() {
-        List<Toast> l = new ArrayList<>();
-        for (Shown s : shown) {
-            l.add(s.toast);
-        }
-        return l;
-    }
 }
