@@ -13,7 +13,7 @@ public class ClientLevel extends Level {
     private final Level server;
 
     public ClientLevel(Level server) {
-        super(server.m_46472_(), true, server.m_9598_());
+        super(server.m_46472_(), server.m_9598_());
         this.server = server;
     }
 

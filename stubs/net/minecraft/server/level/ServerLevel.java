@@ -11,7 +11,7 @@ public class ServerLevel extends Level {
     private final ServerChunkCache chunkSource;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
-        super(dimension, false, server.m_206579_());
+        super(dimension, server.m_206579_());
         this.server = server;
         this.chunkSource = new ServerChunkCache(this);
     }

@@ -15,11 +15,6 @@ public class FoodData {
         foodLevel = Math.max(0, Math.min(20, level));
     }
 
-    /** getSaturationLevel */
-    public float saturation() {
-        return saturation;
-    }
-
     /** setSaturation */
     public void m_38717_(float s) {
         saturation = s;

@@ -30,8 +30,6 @@ public class Level implements BlockGetter {
 
     /** random */
     public final RandomSource f_46441_ = RandomSource.m_216327_();
-    /** isClientSide */
-    public final boolean clientSide;
     private final ResourceKey<Level> dimension;
     private final RegistryAccess registries;
     private long gameTime;
@@ -44,9 +42,8 @@ public class Level implements BlockGetter {
         return ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(path));
     }
 
-    public Level(ResourceKey<Level> dimension, boolean clientSide, RegistryAccess registries) {
+    public Level(ResourceKey<Level> dimension, RegistryAccess registries) {
         this.dimension = dimension;
-        this.clientSide = clientSide;
         this.registries = registries;
         if (registries != null) {
             // starts in the first biome of its dimension (the host sets another)

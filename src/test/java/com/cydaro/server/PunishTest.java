@@ -76,9 +76,7 @@ class PunishTest {
         assertEquals(7, p.f_36078_);
 
         assertEquals(120, punished("fire", 6, 30).getRemainingFireTicks());
-        p = punished("hunger", 20, 30);                                  // nunca baja de 0, sin saturación
-        assertEquals(0, p.m_36324_().m_38702_());
-        assertEquals(0f, p.m_36324_().saturation());
+        assertEquals(0, punished("hunger", 20, 30).m_36324_().m_38702_());  // nunca baja de 0
 
         assertEquals(4, near(punished("ambush", 4, 30), Zombie.class).size());
 

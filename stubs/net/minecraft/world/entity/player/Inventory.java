@@ -20,12 +20,6 @@ public class Inventory {
     public final NonNullList<ItemStack> f_35976_ = NonNullList.filled(1, ItemStack.f_41583_);
     /** selected hotbar slot */
     public int selected;
-    /** player */
-    public final Player player;
-
-    public Inventory(Player player) {
-        this.player = player;
-    }
 
     private List<NonNullList<ItemStack>> compartments() {
         return List.of(f_35974_, f_35975_, f_35976_);
@@ -94,8 +88,8 @@ public class Inventory {
         for (int c = 0; c < parts.size(); c++) {
             NonNullList<ItemStack> l = parts.get(c);
             for (int i = 0; i < l.size(); i++) {
-                if (l.get(i).m_41619_()) continue;
                 ItemStack s = l.get(i);
+                if (s.m_41619_()) continue;
                 CompoundTag t = new CompoundTag();
                 t.m_128405_("Slot", base[c] + i);
                 t.m_128359_("id", String.valueOf(ForgeRegistries.ITEMS.getKey(s.m_41720_())));

@@ -24,7 +24,7 @@ public class Player extends LivingEntity {
     public final InventoryMenu f_36095_ = new InventoryMenu();
     public AbstractContainerMenu f_36096_ = f_36095_;
     private final GameProfile profile;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private final FoodData food = new FoodData();
     private int permissionLevel;
     /** Whether this player's chat, action-bar and title lines are printed (the host's own player). */
@@ -58,7 +58,8 @@ public class Player extends LivingEntity {
 
     @Override
     public ItemStack itemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.selected >= 0 && inventory.selected < 9 ? inventory.f_35974_.get(inventory.selected) : ItemStack.f_41583_ : inventory.f_35976_.get(0);
+        if (hand != InteractionHand.MAIN_HAND) return inventory.f_35976_.get(0);
+        return inventory.selected >= 0 && inventory.selected < 9 ? inventory.f_35974_.get(inventory.selected) : ItemStack.f_41583_;
     }
 
     @Override
