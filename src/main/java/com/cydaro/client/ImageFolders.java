@@ -246,11 +246,11 @@ public class ImageFolders {
             Path p = resolve(dir, chosen, id);
             if (p == null) { e.path = null; e.img = null; return null; }
             long mod = Files.getLastModifiedTime(p).toMillis(), len = Files.size(p);
-            if (e.img == null || !p.equals(e.path) || mod != e.mod || len != e.len) {
-                Img img = load(p, key);                   // nuevo, o se reemplazó el archivo: recarga
-                e.path = p; e.mod = mod; e.len = len; e.img = img;
+            if (!p.equals(e.path) || mod != e.mod || len != e.len) {
+                e.path = p; e.mod = mod; e.len = len;     // también si falla: no se reintenta hasta que cambie
+                e.img = load(p, key);                   // nuevo, o se reemplazó el archivo: recarga
             }
-        } catch (Exception ex) { e.img = null; }
+        } catch (Exception ex) { e.img = null; com.cydaro.CydaRo.LOGGER.warn("No se pudo leer la imagen {}", key, ex); }
         return e.img;
     }
 

@@ -47,7 +47,8 @@ public final class ItemSpec {
         if (bar >= 0) {
             String raw = s.substring(bar + 1);
             s = s.substring(0, bar);
-            try { if (!raw.isEmpty()) data = TagParser.m_129359_(raw); } catch (Exception ignored) {}
+            try { if (!raw.isEmpty()) data = TagParser.m_129359_(raw); }
+            catch (Exception ex) { return new ItemSpec(false, null, null, 0, null); } // datos ilegibles: no vale, como un id desconocido
         }
         String base = s;
         String en = null;

@@ -305,9 +305,8 @@ public class QuestFile {
             String[] p = t.target == null ? new String[0] : t.target.split(",");
             try {
                 if (p.length >= 3) {
-                    d.x = Integer.parseInt(p[0].trim());
-                    d.y = Integer.parseInt(p[1].trim());
-                    d.z = Integer.parseInt(p[2].trim());
+                    int x = Integer.parseInt(p[0].trim()), y = Integer.parseInt(p[1].trim()), z = Integer.parseInt(p[2].trim());
+                    d.x = x; d.y = y; d.z = z; // todo o nada: nunca x leida con y/z por defecto
                 }
             } catch (NumberFormatException ignored) {}
             d.gamemode = (t.gamemode == null || t.gamemode.isEmpty()) ? "adventure" : t.gamemode;

@@ -93,7 +93,7 @@ public final class Punish {
                     if (bolt != null) { bolt.m_20219_(Vec3.m_82539_(p.m_20183_())); bolt.m_20874_(true); sl.m_7967_(bolt); }
                 }
                 hurt(p, amount * 2f, true);
-                p.m_20254_(4);
+                p.m_20254_(Math.min(4, (int) p.m_21223_() - 1)); // el fuego tampoco pasa del suelo de vida
             }
             case "damage"   -> hurt(p, amount * 2f, false);
             case "potions"  -> {

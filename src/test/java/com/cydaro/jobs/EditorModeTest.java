@@ -28,7 +28,7 @@ class EditorModeTest {
         Host.run("drag 218 138 400 250");
         assertTrue(quests().replaceAll("\\s", "").contains("\"x\":637,\"y\":750"), quests());
         // duplicar y borrar la copia (x+60, y+60)
-        Host.run("click 400 250 right", "button Duplicar", "wait 2000");   // vuelve con la intro
+        Host.run("click 400 250 right", "button Duplicar");
         assertTrue(quests().contains("Nueva campaña (copia)"), quests());
         Host.run("click 434 266 right", "button Eliminar", "button Seguro", "wait 2000");
         assertFalse(quests().contains("(copia)"), quests());

@@ -23,7 +23,7 @@ class LogoAndFinaleTest {
         assertTrue(Host.run("screen").contains("mi_logo.png"));
         String logo = Host.run("click 200 68", "button +10", "button Sí, se muestra", "button Restablecer", "screen");
         assertTrue(logo.contains("widget \"mi_logo.png  (cambiar)\"") && logo.contains("230 px"), logo);
-        Host.run("button Aceptar", "wait 3000"); // la vuelta a las campañas repite su animación de entrada
+        Host.run("button Aceptar");
         String json = Files.readString(Host.config("quests.json"));
         assertTrue(json.contains("\"logo\": \"mi_logo.png\"") && json.contains("\"logoSize\": 230")
                 && json.contains("\"logoShow\": false") && json.contains("\"logoY\": 90"), json);

@@ -27,5 +27,11 @@ class RichTextEditorTest {
         Host.run("button Aceptar", "button Guardar");
         assertTrue(Files.readString(Host.config("quests.json"))
                 .contains("\"name\": \"\\u0026cHola \\u0026lmundo\\u0026r\\u0026rHola \\u0026lmundo\""));
+        // caja de una línea llena: un estilo que no cabe entero no corta lo seleccionado
+        String full = "x".repeat(54) + " mundo";
+        String one = Host.run("button Final del mod", "button Haz clic para", "key CTRL+A", "type " + full,
+                "key SHIFT+LEFT", "key SHIFT+LEFT", "key SHIFT+LEFT", "key SHIFT+LEFT", "key SHIFT+LEFT",
+                "button Negrita", "screen");
+        assertTrue(one.contains("text 66,122 " + full + "\n"), one);
     }
 }

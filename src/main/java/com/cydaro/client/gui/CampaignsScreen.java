@@ -97,7 +97,7 @@ public class CampaignsScreen extends Screen {
         super(Component.m_237113_("World Quest"));
         this.animate = animate;
     }
-    private final boolean animate;
+    private boolean animate;
 
     private int px(int x) { return 30 + x * (f_96543_ - 60) / 1000; }
     private int py(int y) { return 40 + y * (f_96544_ - 80) / 1000; }
@@ -123,7 +123,7 @@ public class CampaignsScreen extends Screen {
     @Override
     protected void m_7856_() {
         // The intro animation plays only when the screen was opened with animate = true.
-        if (animate && anim == null) anim = new MapAnim(0, QuestManager.get().campaigns.size());
+        if (animate && anim == null) { anim = new MapAnim(0, QuestManager.get().campaigns.size()); animate = false; }
         m_142416_(Theme.button(22, f_96544_ - 34, 110));
         m_142416_(Button.m_253074_(
                 Component.m_237113_(L.t("HUD de misiones")),

@@ -161,6 +161,8 @@ public class ChapterEditScreen extends Screen {
             Editor.saveChapter(work); f_96541_.m_91152_(parent);
         }).m_252987_(f_96543_ / 2 - 155, by, 100, 20).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_(L.t("Duplicar")), b -> {
+            work.bannerFile = bannerFile; work.bgFile = bgFile;
+            work.background = bgTex.trim(); work.bgW = num(bgW); work.bgH = num(bgH);
             Editor.duplicateChapter(work); f_96541_.m_91152_(parent);
         }).m_252987_(Math.max(4, f_96543_ / 2 - 155 - 84), by, 80, 20)
                 .m_257505_(Tooltip.m_257550_(Component.m_237113_(L.t("Crea una copia con otro id. Con un capítulo o una campaña también se copian sus misiones."))))

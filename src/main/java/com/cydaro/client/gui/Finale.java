@@ -155,7 +155,7 @@ public class Finale {
     private void rain(GuiGraphics g, long el, int w, int h, float mul) {
         for (int i = 0; i < 44; i++) {
             float sp = 0.012f + (i % 5) * 0.006f; // velocidades por capas
-            int y = h - (int) (((el * sp + i * 41f) % (h + 20))) + 10;
+            int y = (int) (((el * sp + i * 41f) % (h + 20))) - 10;
             int x = Math.round(w * ((i * 0.6180339f) % 1f)) + (int) (Math.sin(el * 0.002 + i) * 6);
             int a = (int) ((90 + 90 * Math.sin(el * 0.006 + i * 1.3)) * mul);
             int s = i % 4 == 0 ? 2 : 1;

@@ -158,11 +158,13 @@ public class Preview3D {
 
         boolean flat = !model.m_7547_();    // 2D plano: bajar a flat-GUI y restaurar después
         if (flat) com.mojang.blaze3d.platform.Lighting.m_84930_();
-        ir.m_115143_(stack, ItemDisplayContext.GUI, false, ps, g.m_280091_(),
-                15728880, OverlayTexture.f_118083_, model);
-        g.m_280262_();
-        if (flat) com.mojang.blaze3d.platform.Lighting.m_84931_();
-
-        ps.m_85849_();
+        try {
+            ir.m_115143_(stack, ItemDisplayContext.GUI, false, ps, g.m_280091_(),
+                    15728880, OverlayTexture.f_118083_, model);
+            g.m_280262_();
+        } finally {
+            if (flat) com.mojang.blaze3d.platform.Lighting.m_84931_();
+            ps.m_85849_();
+        }
     }
 }

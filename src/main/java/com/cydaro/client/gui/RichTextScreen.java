@@ -139,9 +139,11 @@ public class RichTextScreen extends Screen {
 
   /** Envuelve la seleccion con el codigo '&letra' y resetea el formato al final,
    *  para que un codigo no afecte todo lo que viene despues. Sin seleccion solo
-   *  inserta el codigo en el cursor. */
+   *  inserta el codigo en el cursor. Si no cabe entero en el limite no se
+   *  aplica: cortarlo borraria texto y dejaria el formato abierto. */
   private void apply(String code) {
     String sel = selected();
+    if (text.length() + (sel.isEmpty() ? 2 : 4) > limit) return;
     if (sel.isEmpty()) insert("&" + code);
     else insert("&" + code + sel + "&r");
   }

@@ -131,7 +131,7 @@ public final class ThemeFx {
 
         float cardW = x1 - x0, cardH = y1 - y0;
         float u = Mth.m_14036_(cardH / 340f, 0.5f, 2.2f); // scale of effects (torches/fish)
-        float t = System.nanoTime() / 1_000_000_000f;
+        double t = System.nanoTime() / 1_000_000_000d;
 
         // Background of the scene stretched over the card (linear filter).
         ResourceLocation bg = fxTexture(medieval ? "scene_medieval" : "scene_oceano");
@@ -161,7 +161,7 @@ public final class ThemeFx {
             };
             for (int i = 0; i < FISH.length; i++) {
                 float dir = FISH[i][5];
-                float fx = (FISH[i][0] + t * FISH[i][2] * dir);
+                float fx = (float) ((FISH[i][0] + t * FISH[i][2] * dir) % 1.2f);
                 fx = ((fx % 1.2f) + 1.2f) % 1.2f - 0.1f;                 // loop across with margin
                 float fy = y0 + cardH * FISH[i][1] + (float) Math.sin(t * 1.1f + i) * 5f * u;
                 float sway = (float) Math.sin(t * 7f * (FISH[i][2] * 8f) + i) * 0.07f; // fin flutters
