@@ -250,7 +250,7 @@ public class ImageFolders {
                 e.path = p; e.mod = mod; e.len = len;     // también si falla: no se reintenta hasta que cambie
                 e.img = load(p, key);                   // nuevo, o se reemplazó el archivo: recarga
             }
-        } catch (Exception ex) { e.img = null; com.cydaro.CydaRo.LOGGER.warn("No se pudo leer la imagen {}", key, ex); }
+        } catch (Exception ex) { e.img = null; CydaRo.LOGGER.warn("No se pudo leer la imagen {}", key, ex); }
         return e.img;
     }
 
