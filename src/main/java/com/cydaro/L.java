@@ -24,8 +24,7 @@ public final class L {
         if (es == null || es.isEmpty()) {
             return es;
         }
-        String k = es;
-        return Language.m_128107_().m_118919_(k, es);
+        return Language.m_128107_().m_118919_(es, es);
     }
 
     /** f("x=%s y=%d", a, b) con la plantilla traducida. */
@@ -35,8 +34,7 @@ public final class L {
 
     /** c("capitulo=%s", n) -> Component traducido por clave y resuelto por el cliente. */
     public static MutableComponent c(String es, Object... a) {
-        String k = es;
-        return Component.m_264642_(k, es, (Object[]) a);
+        return Component.m_264642_(es, es, a);
     }
 
     /** pack("listo=%s tiempo=%s", a, b): concatena la clave y los argumentos separados; unpack() la resuelve en el cliente. */

@@ -70,7 +70,7 @@ public final class MobSpec {
     /** Nombre amigable de una profesión. Usa la traducción de vanilla
      * (entity.<ns>.villager.<path>); si no existe, un fallback mínimo. */
     public static Component profName(String prof) {
-        net.minecraft.resources.ResourceLocation rl = net.minecraft.resources.ResourceLocation.m_135820_(prof);
+        ResourceLocation rl = ResourceLocation.m_135820_(prof);
         if (rl == null) return Component.m_237113_(prof);
         String p = rl.m_135815_().replace('_', ' ');
         String fb = p.isEmpty() ? p : Character.toUpperCase(p.charAt(0)) + p.substring(1);
@@ -86,7 +86,7 @@ public final class MobSpec {
         if (!cn.isEmpty()) {
             base = Component.m_237113_(cn);
         } else {
-            net.minecraft.resources.ResourceLocation rl = net.minecraft.resources.ResourceLocation.m_135820_(type);
+            ResourceLocation rl = ResourceLocation.m_135820_(type);
             if (rl != null && ForgeRegistries.ENTITY_TYPES.containsKey(rl))
                 base = ForgeRegistries.ENTITY_TYPES.getValue(rl).m_20676_();
             else base = Component.m_237113_(type.isEmpty() ? L.t("cualquiera") : type);
@@ -113,10 +113,10 @@ public final class MobSpec {
     /** Codifica un mob vivo como especificación "tipo[@profesion][|{nbt}]":
      * tipo + profesión (sólo villagers) + NBT. */
     public static String fromEntity(Entity e) {
-        net.minecraft.resources.ResourceLocation k = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
+        ResourceLocation k = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
         StringBuilder sb = new StringBuilder(k == null ? "minecraft:pig" : k.toString());
         if (e instanceof Villager v) {
-            net.minecraft.resources.ResourceLocation pr = ForgeRegistries.VILLAGER_PROFESSIONS.getKey(v.m_7141_().m_35571_());
+            ResourceLocation pr = ForgeRegistries.VILLAGER_PROFESSIONS.getKey(v.m_7141_().m_35571_());
             if (pr != null && !pr.m_135815_().equals("none") && !pr.m_135815_().equals("nitwit"))
                 sb.append('@').append(pr.toString());
         }
@@ -146,7 +146,7 @@ public final class MobSpec {
         try {
             if (!profession.isEmpty() && ent instanceof Villager vv) {
                 net.minecraft.world.entity.npc.VillagerProfession vp = ForgeRegistries.VILLAGER_PROFESSIONS
-                        .getValue(net.minecraft.resources.ResourceLocation.m_135820_(profession));
+                        .getValue(ResourceLocation.m_135820_(profession));
                 if (vp != null) vv.m_34375_(vv.m_7141_().m_35565_(vp));
             }
         } catch (Throwable ignored) {}

@@ -131,12 +131,12 @@ public class QuestFile {
      * progreso. Se muestran los {@link #OPTIONALS_SHOWN} optativos NO
      * cumplidos con progreso más reciente. */
     public static List<Integer> visibleGoals(Task t, int[] g, long[] last) {
-        java.util.List<Integer> out = new java.util.ArrayList<>();
+        List<Integer> out = new ArrayList<>();
         out.add(0); // el goal principal va primero
         for (int i = 1; i < goalCount(t); i++) {
             if (!goalOptional(t, i)) out.add(i);
         }
-        java.util.List<Integer> pend = new java.util.ArrayList<>();
+        List<Integer> pend = new ArrayList<>();
         for (int i = 1; i < goalCount(t); i++) {
             if (goalOptional(t, i) && at(g, i) < goalNeed(t, i)) pend.add(i);
         }
@@ -286,7 +286,7 @@ public class QuestFile {
     /** Misión de la lista que CIERRA a {@code m}: está completada y pone a
      * {@code m} en su {@link Quest#excludes}. {@code done} = completada.
      * Devuelve null si ninguna la cierra. */
-    public static Quest closedBy(java.util.List<Quest> missions, Quest m, java.util.function.Predicate<String> done) {
+    public static Quest closedBy(List<Quest> missions, Quest m, java.util.function.Predicate<String> done) {
         for (Quest d : missions) {
             if (d != m && d.excludes != null && d.excludes.contains(m.id) && done.test(d.id)) return d;
         }

@@ -266,12 +266,12 @@ public class Net
 
     public static void sendToast(ServerPlayer sp, String name, String icon)
     {
-        CH.send(PacketDistributor.PLAYER.with(() -> sp), new Toast(name, icon, 0));
+        CH.send(PacketDistributor.PLAYER.with(() -> sp), new Toast(name, icon, Toast.DONE));
     }
 
     public static void sendToast(ServerPlayer sp, QuestFile.Quest q)
     {
-        Toast t = new Toast(q.name, q.icon, 0);
+        Toast t = new Toast(q.name, q.icon, Toast.DONE);
         t.sound = q.doneSound == null ? "" : q.doneSound;
         t.vol = q.doneSoundVol;
         t.pitch = q.doneSoundPitch;
@@ -280,7 +280,7 @@ public class Net
 
     public static void sendFail(ServerPlayer sp, String name, String icon)
     {
-        CH.send(PacketDistributor.PLAYER.with(() -> sp), new Toast(name, icon, 1));
+        CH.send(PacketDistributor.PLAYER.with(() -> sp), new Toast(name, icon, Toast.FAILED));
     }
 
     public static void sendGoalToast(ServerPlayer sp, String name, String icon, int mode)

@@ -283,9 +283,9 @@ public final class Dungeon {
         else {
             // loseLoot: drop what was picked up inside, then save the rest.
             keepOnlyBrought(p);
-            ListTag loss = new ListTag();
-            p.m_150109_().m_36026_(loss);
-            s.m_128365_("inv", loss);
+            ListTag kept = new ListTag();
+            p.m_150109_().m_36026_(kept);
+            s.m_128365_("inv", kept);
             s.m_128379_("died", true);
             // Keep the lower XP value as the snapshot.
             if (p.f_36079_ < s.m_128451_("xp")) snapshotXp(p, s);

@@ -58,18 +58,18 @@ public final class Punish {
 
     private static void queue(ServerPlayer p, String questId) {
         CompoundTag root = QuestLogic.root(p);
-        CompoundTag q = root.m_128469_("punishq");
-        q.m_128379_(questId, true);
-        root.m_128365_("punishq", q);
+        CompoundTag pending = root.m_128469_("punishq");
+        pending.m_128379_(questId, true);
+        root.m_128365_("punishq", pending);
     }
 
     /** Executes all queued punishments. */
     public static void flushPending(ServerPlayer p) {
         CompoundTag root = QuestLogic.root(p);
         if (!root.m_128441_("punishq")) return;
-        CompoundTag q = root.m_128469_("punishq");
+        CompoundTag pending = root.m_128469_("punishq");
         root.m_128473_("punishq");
-        for (String qid : new ArrayList<>(q.m_128431_()))
+        for (String qid : new ArrayList<>(pending.m_128431_()))
             run(p, QuestManager.quest(qid));
     }
 

@@ -104,7 +104,7 @@ public class QuestLogic {
         t.m_128385_("p", new int[q.tasks.size()]);
         active.m_128365_(id, t);
         if(q.excludes!=null && !q.excludes.isEmpty())
-            sp.m_213846_(L.c("Has tomado este camino: otras misiones se cerraron.").m_130940_(net.minecraft.ChatFormatting.RED));
+            sp.m_213846_(L.c("Has tomado este camino: otras misiones se cerraron.").m_130940_(ChatFormatting.RED));
         Net.sendProgress(sp);
     }
 
@@ -160,7 +160,7 @@ public class QuestLogic {
     }
 
     /** Extracción simple: acepta registro exacto, "*" o etiqueta #namespace:path. */
-    public static void incrementBlock(ServerPlayer sp, net.minecraft.world.level.block.state.BlockState st, String id){
+    public static void incrementBlock(ServerPlayer sp, BlockState st, String id){
         incrementIf(sp, "mine_block", 1, k -> (k.target.equals("*") || k.target.equals(id)
             || (k.target.startsWith("#") && st.m_204336_(TagKey.m_203882_(Registries.f_256747_, new ResourceLocation(k.target.substring(1)))))) && (k.weapon==null||k.weapon.isEmpty()));
     }
@@ -169,7 +169,7 @@ public class QuestLogic {
     public static void incrementItem(ServerPlayer sp,String type,ItemStack stack,int amount){ incrementIf(sp,type,amount,k->k.target.equals("*")||ItemSpec.parse(k.target).matches(stack)); }
 
     /** Suma por entidad CONCRETA: no cuenta dos veces el mismo mob (por UUID). */
-    public static void incrementEntity(ServerPlayer sp, String type, net.minecraft.world.entity.Entity target, boolean real){
+    public static void incrementEntity(ServerPlayer sp, String type, Entity target, boolean real){
         CompoundTag active = sub(root(sp),"active");
         if(active.m_128456_()) return;
         String uuid = target.m_20149_();
@@ -221,16 +221,16 @@ public class QuestLogic {
                 or.m_128365_(q.id, l);
                 sp.m_213846_(L.c("Premio de opcional guardado: se entrega con la misión o lo reclamas aparte si falla o abandonas.").m_130940_(ChatFormatting.GOLD));
             }
-            Net.sendGoalToast(sp, q.name, q.icon, 3);
+            Net.sendGoalToast(sp, q.name, q.icon, Net.Toast.OPTIONAL);
         }
         if(!reqBefore && Boolean.TRUE.equals(k.ordered) && QuestFile.hasRequiredSubs(k) && QuestFile.requiredSubsDone(k, g)){
             sp.m_213846_(L.c("¡Objetivo principal desbloqueado!").m_130940_(ChatFormatting.GOLD));
-            Net.sendGoalToast(sp, q.name, q.icon, 4);
+            Net.sendGoalToast(sp, q.name, q.icon, Net.Toast.UNLOCK);
         }
     }
     private static void saveG(CompoundTag t, int i, int[] g){ sub(t, "g").m_128385_(String.valueOf(i), g); }
 
-    private static void incrementIf(ServerPlayer sp, String type, int amount, java.util.function.Predicate<Task> hit){
+    private static void incrementIf(ServerPlayer sp, String type, int amount, Predicate<Task> hit){
         CompoundTag active = sub(root(sp),"active");
         if(active.m_128456_()) return;
         boolean changed = false;
@@ -399,7 +399,7 @@ public class QuestLogic {
         if(q==null){ Net.sendProgress(sp); return; }
         flushPending(sp);
         Got got = finish(sp, q, false, false);
-        PENDING.computeIfAbsent(sp.m_20148_(), k -> new ArrayList<>()).add(new Pending(got.rewards, System.currentTimeMillis()+16000));
+        PENDING.computeIfAbsent(sp.m_20148_(), k -> new ArrayList<>()).add(new Pending(got.rewards, System.currentTimeMillis()+PENDING_MS));
         Net.sendClaimed(sp, id, got.rewards, got.picks, got.src); // carta de la elección lista; entrega al mostrarla
         Net.sendProgress(sp);
     }
@@ -467,7 +467,7 @@ public class QuestLogic {
         drainOptional(sp, id, got, false);
         if(got.rewards.isEmpty()){ Net.sendProgress(sp); return; }
         flushPending(sp);
-        PENDING.computeIfAbsent(sp.m_20148_(), k -> new ArrayList<>()).add(new Pending(got.rewards, System.currentTimeMillis()+16000));
+        PENDING.computeIfAbsent(sp.m_20148_(), k -> new ArrayList<>()).add(new Pending(got.rewards, System.currentTimeMillis()+PENDING_MS));
         Net.sendClaimed(sp, id, got.rewards, got.picks, got.src);
         Net.sendProgress(sp);
     }
