@@ -107,7 +107,7 @@ public class CampaignIO {
     private static boolean usable(Path p) {
         try {
             return p != null && Files.isRegularFile(p) && okName(p.getFileName().toString())
-                    && Files.size(p) > 0 && Files.size(p) <= 8388608L;
+                    && Files.size(p) > 0 && Files.size(p) <= ImageSync.MAX_BYTES;
         } catch (Exception e) {
             return false;
         }
@@ -250,7 +250,7 @@ public class CampaignIO {
                         String[] parts = n.split("/", -1);
                         if (parts.length == 2 && parts[0].equals("sounds") && okName(parts[1])
                                 && parts[1].toLowerCase().endsWith(".ogg")) {
-                            byte[] b = readLimited(zi, 8388608L);
+                            byte[] b = readLimited(zi, ImageSync.MAX_BYTES);
                             total += b.length;
                             if (total > MAX_TOTAL) {
                                 return new Result(false, L.t("El archivo no es una campaña válida"));
@@ -258,7 +258,7 @@ public class CampaignIO {
                             imgs.put(n, b);
                         } else if (parts.length == 3 && parts[0].equals("images")
                                 && ImageSync.okDir(parts[1]) && ImageSync.okName(parts[2])) {
-                            byte[] b = readLimited(zi, 8388608L);
+                            byte[] b = readLimited(zi, ImageSync.MAX_BYTES);
                             total += b.length;
                             if (total > MAX_TOTAL) {
                                 return new Result(false, L.t("El archivo no es una campaña válida"));

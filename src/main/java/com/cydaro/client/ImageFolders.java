@@ -211,7 +211,7 @@ public class ImageFolders {
     }
 
     /** Dibuja el logo con blend activo (respeta su transparencia; con blend apagado se ve cuadrado). */
-    public static void drawLogo(net.minecraft.client.gui.GuiGraphics g, Img im, int x, int y, int w, int h) {
+    public static void drawLogo(GuiGraphics g, Img im, int x, int y, int w, int h) {
         RenderSystem.enableBlend();
         g.m_280411_(im.rl(), x, y, w, h, 0, 0, im.w(), im.h(), im.w(), im.h());
         RenderSystem.disableBlend();

@@ -3,12 +3,15 @@ package com.cydaro.client;
 import com.cydaro.L;
 import com.cydaro.client.gui.Theme;
 import com.cydaro.data.Fmt;
+import com.cydaro.net.Net;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.toasts.Toast;
 import net.minecraft.client.gui.components.toasts.ToastComponent;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.item.ItemStack;
 
 /** Toast efímero (se oculta a los 5 s): MISIÓN COMPLETADA en dorado o MISIÓN FALLIDA
@@ -30,7 +33,7 @@ public class QuestToast implements Toast {
 
     @Override
     public Visibility m_7172_(GuiGraphics g, ToastComponent comp, long time) {
-        boolean failed = mode == 1, ready = mode == 2, optional = mode == 3, unlock = mode == 4;
+        boolean failed = mode == Net.Toast.FAILED, ready = mode == Net.Toast.READY, optional = mode == Net.Toast.OPTIONAL, unlock = mode == Net.Toast.UNLOCK;
         g.m_280218_(TEX, 0, 0, 0, 32, 160, 32);     // marco del toast
         // título en dorado; la fallida en rojo, lista u opcional con Theme.ok()
         String title = failed ? L.t("¡MISIÓN FALLIDA!")
@@ -43,21 +46,21 @@ public class QuestToast implements Toast {
         if (!played) {    // sonido según el modo, una sola vez
             played = true;
             net.minecraft.client.sounds.SoundManager sm = comp.m_94929_().m_91106_();
-            if (failed) { sm.m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_11668_, 0.55F, 1.0F));
-                sm.m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_11880_, 0.8F, 1.0F)); }
+            if (failed) { sm.m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_11668_, 0.55F, 1.0F));
+                sm.m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_11880_, 0.8F, 1.0F)); }
             else if (unlock) { // principal desbloqueada
-                sm.m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_12275_, 0.7F, 1.25F));
-                sm.m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_144243_, 1.6F, 1.0F)); }
+                sm.m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12275_, 0.7F, 1.25F));
+                sm.m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_144243_, 1.6F, 1.0F)); }
             else if (optional) { // objetivo opcional
-                sm.m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_11871_, 1.2F, 1.1F));
-                sm.m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_144243_, 1.5F, 1.3F)); }
+                sm.m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_11871_, 1.2F, 1.1F));
+                sm.m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_144243_, 1.5F, 1.3F)); }
             else if (ready) { // recompensa lista: sonido propio si lo hay; si no, uno por defecto
                 if (!CustomSounds.play(sound, vol, pitch)) {
-                    sm.m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_11871_, 1.2F, 0.8F));
-                    sm.m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_144243_, 1.5F, 0.7F)); }
+                    sm.m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_11871_, 1.2F, 0.8F));
+                    sm.m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_144243_, 1.5F, 0.7F)); }
             }
             else if (!CustomSounds.play(sound, vol, pitch)) // sonido PROPIO si la misión lo tiene; si no, el de por defecto
-                sm.m_120367_(net.minecraft.client.resources.sounds.SimpleSoundInstance.m_119755_(net.minecraft.sounds.SoundEvents.f_12496_, 1.0F, 1.0F)); }
+                sm.m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12496_, 1.0F, 1.0F)); }
         return time >= 5000L ? Visibility.HIDE : Visibility.SHOW;
     }
 }

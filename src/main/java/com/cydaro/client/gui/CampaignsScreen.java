@@ -27,6 +27,8 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
+import org.lwjgl.glfw.GLFW;
+
 /** The campaigns map. With the editor on: drag the campaigns or the logo, right-click a campaign
  *  to edit it, and use the wheel over the logo to resize it. */
 public class CampaignsScreen extends Screen {
@@ -62,12 +64,11 @@ public class CampaignsScreen extends Screen {
             if (cc == null || !CustomSounds.has(cc.doneSound)
                     || !CustomSounds.play(cc.doneSound, cc.doneSoundVol, cc.doneSoundPitch))
                 Glory.campaignChime();
-            long t0 = now + 300 + 3400 + 200;  // after the burst animation
-            long mid = t0;
-            fw = new Fireworks(mid, f_96543_, f_96544_,
+            long bannerAt = now + 300 + Glory.CAMPAIGN_MS + 200;  // after the burst animation
+            fw = new Fireworks(bannerAt, f_96543_, f_96544_,
                     L.t("¡CAMPAÑA COMPLETADA!"),
                     cc == null ? "" : Fmt.plain(cc.name), 10);
-            after = mid + fw.totalMs() + 300;
+            after = bannerAt + fw.totalMs() + 300;
         }
         if (Glory.takeAll() && play) {
             QuestFile cf = QuestManager.get();
@@ -110,7 +111,7 @@ public class CampaignsScreen extends Screen {
 
     @Override
     public boolean m_7933_(int key, int scan, int mods) {
-        if (Editor.editing() && key == 90 && m_96637_() && Editor.canUndo()) {
+        if (Editor.editing() && key == GLFW.GLFW_KEY_Z && m_96637_() && Editor.canUndo()) {
             Editor.undo(); // Ctrl+Z
             return true;
         }
@@ -123,7 +124,7 @@ public class CampaignsScreen extends Screen {
     @Override
     protected void m_7856_() {
         // The intro animation plays only when the screen was opened with animate = true.
-        if (animate && anim == null) { anim = new MapAnim(0, QuestManager.get().campaigns.size()); animate = false; }
+        if (animate && anim == null) { anim = new MapAnim(MapAnim.REVEAL, QuestManager.get().campaigns.size()); animate = false; }
         m_142416_(Theme.button(22, f_96544_ - 34, 110));
         m_142416_(Button.m_253074_(
                 Component.m_237113_(L.t("HUD de misiones")),
@@ -133,12 +134,12 @@ public class CampaignsScreen extends Screen {
                         Component.m_237113_(L.t("Mueve y cambia el tamaño del HUD de misiones"))))
                 .m_253136_());
         if (Editor.canEdit()) {
-            editToggle = (Button) m_142416_(Button.m_253074_(
+            editToggle = m_142416_(Button.m_253074_(
                     Component.m_237113_(editLabel()), b -> {
                         Editor.enabled = !Editor.enabled;
                         b.m_93666_(Component.m_237113_(editLabel()));
                     }).m_252987_(f_96543_ - 130, 16, 104, 20).m_253136_());
-            addCampaign = (Button) m_142416_(Button.m_253074_(
+            addCampaign = m_142416_(Button.m_253074_(
                     Component.m_237113_(L.t("+ Campaña")), b -> {
                         int n = QuestManager.get().campaigns.size();
                         QuestFile.Campaign c = new QuestFile.Campaign();
@@ -149,20 +150,20 @@ public class CampaignsScreen extends Screen {
                         c.y = 350 + (n / 5) * 200;
                         Editor.saveCampaign(c);
                     }).m_252987_(f_96543_ - 130, 40, 104, 20).m_253136_());
-            logoBtn = (Button) m_142416_(Button.m_253074_(Component.m_237113_(L.t("Logo")),
+            logoBtn = m_142416_(Button.m_253074_(Component.m_237113_(L.t("Logo")),
                     b -> f_96541_.m_91152_(new LogoEditScreen(this))).m_252987_(f_96543_ - 130, 64, 104, 20).m_253136_());
-            finaleBtn = (Button) m_142416_(Button.m_253074_(Component.m_237113_(L.t("Final del mod")),
+            finaleBtn = m_142416_(Button.m_253074_(Component.m_237113_(L.t("Final del mod")),
                     b -> f_96541_.m_91152_(new FinaleEditScreen(this))).m_252987_(f_96543_ - 130, 88, 104, 20)
                     .m_257505_(Tooltip.m_257550_(
                             Component.m_237113_(L.t("Cambia las palabras de la cinemática y el trofeo que salen al completar todas las campañas"))))
                     .m_253136_());
-            undoBtn = (Button) m_142416_(Button.m_253074_(Component.m_237113_(L.t("Deshacer")),
+            undoBtn = m_142416_(Button.m_253074_(Component.m_237113_(L.t("Deshacer")),
                     b -> Editor.undo()).m_252987_(f_96543_ - 130, 112, 104, 20)
                     .m_257505_(Tooltip.m_257550_(
                             Component.m_237113_(L.t("Deshace el último cambio del editor (también con Ctrl+Z)"))))
                     .m_253136_());
             undoBtn.f_93624_ = false; // hidden at the start
-            importBtn = (Button) m_142416_(Button.m_253074_(Component.m_237113_(L.t("Importar")),
+            importBtn = m_142416_(Button.m_253074_(Component.m_237113_(L.t("Importar")),
                     b -> openImport()).m_252987_(f_96543_ - 130, 136, 104, 20)
                     .m_257505_(Tooltip.m_257550_(
                             Component.m_237113_(L.t("Carga una campaña (.zip) que te pasó otra persona. Ponla en config/cydaro/") + "campanas_exportadas")))
@@ -291,7 +292,7 @@ public class CampaignsScreen extends Screen {
                 Draw.shape(g, c.shape, cx, cy, r + 3, Editor.editing() ? Theme.edit() : Theme.ink());
                 Draw.shape(g, c.shape, cx, cy, r, fill);
             }
-            Draw.item(g, new ItemStack(QuestTexts.item(c.icon)), cx, cy, 1.5f * r / 26f);
+            Draw.item(g, new ItemStack(QuestTexts.item(c.icon)), cx, cy, 1.5f * r / R);
             if (dn) Glory.badge(g, c.shape, cx, cy, r, 8); // completion badge
             else if (Glory.campaignHasReady(c)) Glory.readyMark(g, c.shape, cx, cy, r, now);
             if (pop != 1f) g.m_280168_().m_85849_();
@@ -333,7 +334,7 @@ public class CampaignsScreen extends Screen {
             Long t0 = burstAt.get(c.id);
             if (t0 == null) continue;
             long t = now - t0;
-            if (t > 3400) { burstAt.remove(c.id); continue; }
+            if (t > Glory.CAMPAIGN_MS) { burstAt.remove(c.id); continue; }
             if (t < 0) continue;
             Glory.campaignBurst(g, c.shape, px(c.x), py(c.y), rad(c), t);
         }

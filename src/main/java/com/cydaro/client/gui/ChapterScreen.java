@@ -12,6 +12,7 @@ import com.cydaro.data.QuestManager;
 import com.cydaro.data.QuestTexts;
 import com.cydaro.net.Net;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -22,7 +23,10 @@ import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
+
+import org.lwjgl.glfw.GLFW;
 
 /** Mapa de misiones de un capítulo. */
 
@@ -46,8 +50,8 @@ public class ChapterScreen extends Screen {
         if (Editor.editing() || !HudConfig.chapterAnim) { introOver = true; hlPicked = true; }
     }
 
-    private int panelW() { return net.minecraft.util.Mth.m_14045_(f_96543_ / 3, 210, 300); }
-    private int previewH() { return net.minecraft.util.Mth.m_14045_(f_96544_ / 4, 70, 120); }
+    private int panelW() { return Mth.m_14045_(f_96543_ / 3, 210, 300); }
+    private int previewH() { return Mth.m_14045_(f_96544_ / 4, 70, 120); }
 
     private int mapW() { return f_96543_ - panelW(); }
     private int contentX() { return mapW() + 10; }
@@ -75,8 +79,8 @@ public class ChapterScreen extends Screen {
     private void resetView() { zoom = 1; panX = 0; panY = 0; }
     private void clampPan() {
         float lim = Math.max(mapW(), f_96544_) * 0.9f * zoom;
-        panX = net.minecraft.util.Mth.m_14036_(panX, -lim, lim);
-        panY = net.minecraft.util.Mth.m_14036_(panY, -lim, lim);
+        panX = Mth.m_14036_(panX, -lim, lim);
+        panY = Mth.m_14036_(panY, -lim, lim);
     }
 
     private QuestFile.Quest sel() { return selId == null ? null : QuestManager.quest(selId); }
@@ -86,7 +90,7 @@ public class ChapterScreen extends Screen {
     private String editLabel() { return L.t("Editor: ") + (Editor.enabled ? "ON" : "OFF"); }
 
     @Override public boolean m_7933_(int key, int scan, int mods) {
-        if (Editor.editing() && key == 90 && m_96637_() && Editor.canUndo()) { // Ctrl+Z
+        if (Editor.editing() && key == GLFW.GLFW_KEY_Z && m_96637_() && Editor.canUndo()) { // Ctrl+Z
             Editor.undo();
             return true;
         }
@@ -268,7 +272,7 @@ public class ChapterScreen extends Screen {
         int maxDepth = 0;
         for (int d : depth.values()) maxDepth = Math.max(maxDepth, d);
         // El total queda acotado (~1.2 s): las cascadas largas avanzan más rápido.
-        lineMs = (long) net.minecraft.util.Mth.m_14036_(1200f / Math.max(1, maxDepth) - 80f, 50, 240);
+        lineMs = (long) Mth.m_14036_(1200f / Math.max(1, maxDepth) - 80f, 50, 240);
         // Raíces escalonadas...
         for (int i = 0; i < roots.size(); i++)
             reveal.put(roots.get(i).id, INTRO_BASE + Math.min(i, 8) * 45L);
@@ -342,13 +346,13 @@ public class ChapterScreen extends Screen {
         if (introOver) return 1;
         Long ra = reveal.get(r.id);
         if (ra == null) return 1;
-        return net.minecraft.util.Mth.m_14036_((float) (now - openAt - (ra + EDGE_GAP)) / lineMs, 0, 1);
+        return Mth.m_14036_((float) (now - openAt - (ra + EDGE_GAP)) / lineMs, 0, 1);
     }
 
     /** Desplazamiento del panel derecho mientras entra deslizándose. */
     private int panelOffset(long now) {
         if (introOver) return 0;
-        float t = net.minecraft.util.Mth.m_14036_((now - openAt - PANEL_DELAY) / (float) PANEL_MS, 0, 1);
+        float t = Mth.m_14036_((now - openAt - PANEL_DELAY) / (float) PANEL_MS, 0, 1);
         float c1 = 0.9f, c3 = c1 + 1;
         float q = t - 1;
         float eased = 1 + c3 * q * q * q + c1 * q * q;
@@ -407,7 +411,7 @@ public class ChapterScreen extends Screen {
     }
 
     private static int argb(int a, int rgb) {
-        return net.minecraft.util.Mth.m_14045_(a, 0, 255) << 24 | rgb & 0xFFFFFF;
+        return Mth.m_14045_(a, 0, 255) << 24 | rgb & 0xFFFFFF;
     }
 
     /** Toma los festejos pendientes de misiones de este capítulo y lanza las
@@ -438,7 +442,7 @@ public class ChapterScreen extends Screen {
                 s.from = from;
                 s.to = d;
                 s.start = Math.max(now + POP_MS, introEndAbs()) + lead;
-                s.dur = (long) net.minecraft.util.Mth.m_14008_(dist / 0.1, SPARK_MIN_MS, 5000);
+                s.dur = (long) Mth.m_14008_(dist / 0.1, SPARK_MIN_MS, 5000);
                 sparks.add(s);
                 if (pending(d).isEmpty() && !unlockAt.containsKey(d.id)) {
                     unlockAt.put(d.id, s.start + s.dur);
@@ -527,7 +531,7 @@ public class ChapterScreen extends Screen {
             int rq = rad(q);
             if (d >= 0 && d < 900) { // ráfaga corta al encenderse, con onda
                 for (int k = 0; k < 2; k++) {
-                    float u = net.minecraft.util.Mth.m_14036_((d - k * 220) / 650f, 0, 1);
+                    float u = Mth.m_14036_((d - k * 220) / 650f, 0, 1);
                     if (u <= 0 || u >= 1) continue;
                     Draw.outline(g, q.shape, cx, cy, rq + 3 + Math.round(24 * u),
                             argb((int) (230 * (1 - u) * fade), 0x00FFD84A));
@@ -570,7 +574,7 @@ public class ChapterScreen extends Screen {
         long el = now - mbStart;
         float in = popCurve(Math.min(1f, el / 500f));
         float out = el > MB_MS - 600 ? (MB_MS - el) / 600f : 1f;
-        float fade = net.minecraft.util.Mth.m_14036_(out, 0, 1);
+        float fade = Mth.m_14036_(out, 0, 1);
         int a = (int) (255 * fade);
         if (a <= 4) return;
 
@@ -601,7 +605,7 @@ public class ChapterScreen extends Screen {
         ps2.m_85836_();
         ps2.m_252880_(cx, top + 5, 0);
         ps2.m_85841_(1.25f, 1.25f, 1f);
-        g.m_280653_(f_96547_, Component.m_237113_(title).m_130940_(net.minecraft.ChatFormatting.BOLD),
+        g.m_280653_(f_96547_, Component.m_237113_(title).m_130940_(ChatFormatting.BOLD),
                 0, 0, argb(a, 0x8BE36B));
         ps2.m_85849_();
         g.m_280137_(f_96547_, f_96547_.m_92834_(name, bw - 14), cx, top + 21, argb(a, 0xFFD84A));
@@ -621,7 +625,7 @@ public class ChapterScreen extends Screen {
         long el = now - celeStart;
         float in = popCurve(Math.min(1f, el / 600f));
         float out = el > CELE_MS - 700 ? (CELE_MS - el) / 700f : 1f;
-        float fade = net.minecraft.util.Mth.m_14036_(out, 0, 1);
+        float fade = Mth.m_14036_(out, 0, 1);
         int a = (int) (255 * fade);
         if (a <= 4) return;
 
@@ -636,7 +640,7 @@ public class ChapterScreen extends Screen {
         ps.m_252880_(cx, top + 6, 0);
         ps.m_85841_(1.35f, 1.35f, 1f);
         g.m_280653_(f_96547_,
-                Component.m_237113_(L.t("¡CAPÍTULO COMPLETADO!")).m_130940_(net.minecraft.ChatFormatting.BOLD),
+                Component.m_237113_(L.t("¡CAPÍTULO COMPLETADO!")).m_130940_(ChatFormatting.BOLD),
                 0, 0, argb(a, 0xFFD84A));
         ps.m_85849_();
         String nm = Fmt.plain(chapter.name);
@@ -682,7 +686,7 @@ public class ChapterScreen extends Screen {
         sparks.removeIf(s -> now > s.start + s.dur + SPARK_TAIL);
         for (Spark s : sparks) {
             if (now < s.start) continue;
-            float t = net.minecraft.util.Mth.m_14036_((float) (now - s.start) / s.dur, 0, 1);
+            float t = Mth.m_14036_((float) (now - s.start) / s.dur, 0, 1);
             long over = now - (s.start + s.dur);
             int a = over <= 0 ? 255 : (int) (255 * (1 - over / (float) SPARK_TAIL));
             int x1 = px(s.from.x), y1 = py(s.from.y);
@@ -750,14 +754,14 @@ public class ChapterScreen extends Screen {
         }
         // aro que se expande y se funde
         if (u >= LOCK_REVEAL) {
-            float r = net.minecraft.util.Mth.m_14036_((u - LOCK_REVEAL) / 700f, 0, 1);
+            float r = Mth.m_14036_((u - LOCK_REVEAL) / 700f, 0, 1);
             Draw.outline(g, "circle", cx, cy, rq + 2 + Math.round(r * 22),
                     argb((int) (230 * (1 - r)), 0x00FFE08A));
         }
-        float open = net.minecraft.util.Mth.m_14036_((u - 300) / 150f, 0, 1);
+        float open = Mth.m_14036_((u - 300) / 150f, 0, 1);
         float shake = u < 300 ? (float) Math.sin(u * 0.09) * 1.5f : 0;
         float rise = u > 450 ? (u - 450) / 750f * 12 : 0;
-        float alpha = u > 600 ? 1 - net.minecraft.util.Mth.m_14036_((u - 600) / 600f, 0, 1) : 1;
+        float alpha = u > 600 ? 1 - Mth.m_14036_((u - 600) / 600f, 0, 1) : 1;
         int a = (int) (255 * alpha);
         if (a <= 0) return;
         int sy = -Math.round(3 * open); // el arco sube al abrirse
@@ -844,7 +848,7 @@ public class ChapterScreen extends Screen {
             // signo de admiración que sube y baja, en la esquina superior
             double rr = rq * Draw.scaleOf(q.shape);
             int bob = Math.round((float) Math.sin(now * 0.006) * 2);
-            float sc = net.minecraft.util.Mth.m_14036_(rq / (float) R * 0.75f, 0.55f, 1.4f);
+            float sc = Mth.m_14036_(rq / (float) R * 0.75f, 0.55f, 1.4f);
             Draw.bang(g, cx + (int) Math.round(rr * 0.8), cy - (int) Math.round(rr * 0.9) + bob,
                     sc * 1.1f, now);
         } finally {
@@ -957,7 +961,7 @@ public class ChapterScreen extends Screen {
                     double dist = Math.hypot(ddx, ddy);
                     double stop = rad(q) * Draw.scaleOf(q.shape) + 3;
                     // tamaño según el zoom
-                    int asz = net.minecraft.util.Mth.m_14045_(Math.round(5 * zoom), 4, 9);
+                    int asz = Mth.m_14045_(Math.round(5 * zoom), 4, 9);
                     if (dist > stop + asz + rad(r) * Draw.scaleOf(r.shape) + 2) {
                         int tx = (int) Math.round(x2 - ddx / dist * stop);
                         int ty2 = (int) Math.round(y2 - ddy / dist * stop);
@@ -994,7 +998,7 @@ public class ChapterScreen extends Screen {
                 if (qImg != null) {
                     ImageFolders.drawFit(g, qImg, cx - rq, cy - rq, 2 * rq, 2 * rq);
                 } else {
-                    Draw.item(g, new net.minecraft.world.item.ItemStack(QuestTexts.item(q.icon)), cx, cy, rq / 14f);
+                    Draw.item(g, new ItemStack(QuestTexts.item(q.icon)), cx, cy, rq / (float) R);
                 }
                 // punto de estado en la esquina, con borde oscuro
                 int dx = cx + rq * 7 / 10, dy = cy + rq * 7 / 10;
@@ -1012,7 +1016,7 @@ public class ChapterScreen extends Screen {
                 Draw.shape(g, q.shape, cx, cy, rq, fill);
                 // imagen de la misión centrada en la figura; si no, el ícono
                 if (qImg != null) ImageFolders.drawFit(g, qImg, cx - rq + 2, cy - rq + 2, 2 * rq - 4, 2 * rq - 4);
-                else Draw.item(g, new net.minecraft.world.item.ItemStack(QuestTexts.item(q.icon)), cx, cy, rq / 14f);
+                else Draw.item(g, new ItemStack(QuestTexts.item(q.icon)), cx, cy, rq / (float) R);
             }
             
             if (stt == 4) readyFx(g, q, cx, cy, rq, fxNow);
@@ -1059,8 +1063,8 @@ public class ChapterScreen extends Screen {
             if (!key.equals(followKey)) { // solo al cambiar estado, no cada frame
                 followKey = key;
                 follow.m_93666_(Component.m_237113_(on ? "★" : "☆")
-                        .m_130940_(on ? net.minecraft.ChatFormatting.GOLD
-                                      : net.minecraft.ChatFormatting.WHITE));
+                        .m_130940_(on ? ChatFormatting.GOLD
+                                      : ChatFormatting.WHITE));
                 follow.m_257544_(Tooltip.m_257550_(Component.m_237113_(on
                         ? L.t("Siguiendo: pulsa para dejar de seguir esta misión")
                         : L.t("Seguir esta misión: si marcas una o más, el rastreador solo muestra esas. Sin ninguna marcada, muestra todas las activas"))));
@@ -1078,20 +1082,20 @@ public class ChapterScreen extends Screen {
                     f_96547_.m_92923_(Fmt.parse(hovered.name), 200));
             if (cooldownLeft(hovered) > 0 && state(hovered) == 3)
                 tip.addAll(f_96547_.m_92923_(Component.m_237113_(L.t("Repetible en ")
-                        + Fmt.duration(cooldownLeft(hovered))).m_130940_(net.minecraft.ChatFormatting.AQUA), 200));
+                        + Fmt.duration(cooldownLeft(hovered))).m_130940_(ChatFormatting.AQUA), 200));
             if (state(hovered) == 4)
-                tip.addAll(f_96547_.m_92923_(Component.m_237113_(L.t("¡Lista! Selecciónala y pulsa «Reclamar recompensa».")).m_130940_(net.minecraft.ChatFormatting.GREEN), 200));
+                tip.addAll(f_96547_.m_92923_(Component.m_237113_(L.t("¡Lista! Selecciónala y pulsa «Reclamar recompensa».")).m_130940_(ChatFormatting.GREEN), 200));
             // bloqueada: el camino cerrado por tu elección, o lo que aún falta
             if (state(hovered) == 0) {
                 java.util.List<QuestFile.Quest> need = pending(hovered);
                 QuestFile.Quest cl = closer(hovered);
                 if (cl != null) {
-                    tip.addAll(f_96547_.m_92923_(Component.m_237113_(L.t("Cerrada: elegiste otro camino:")).m_130940_(net.minecraft.ChatFormatting.RED), 200));
+                    tip.addAll(f_96547_.m_92923_(Component.m_237113_(L.t("Cerrada: elegiste otro camino:")).m_130940_(ChatFormatting.RED), 200));
                     tip.addAll(f_96547_.m_92923_(Component.m_237113_("• ").m_7220_(Fmt.parse(cl.name)), 200));
                 } else if (!need.isEmpty()) {
                     tip.addAll(f_96547_.m_92923_(Component.m_237113_(
                             hovered.requireAny ? L.t("Bloqueada. Completa una de estas:") : L.t("Bloqueada. Completa primero:"))
-                            .m_130940_(net.minecraft.ChatFormatting.GOLD), 200));
+                            .m_130940_(ChatFormatting.GOLD), 200));
                     for (QuestFile.Quest rq : need)
                         tip.addAll(f_96547_.m_92923_(Component.m_237113_("• ").m_7220_(Fmt.parse(rq.name)), 200));
                 }
@@ -1168,7 +1172,7 @@ public class ChapterScreen extends Screen {
                         ? L.t("Para desbloquearla completa UNA de estas:")
                         : L.t("Para desbloquearla completa:")), x, y, w, 0xFFFFA64A);
                 for (QuestFile.Quest rq : need) {
-                    net.minecraft.network.chat.Component line =
+                    Component line =
                             Component.m_237113_("• ").m_7220_(Fmt.parse(rq.name));
                     if (!rq.chapter.equals(chapter.id)) {
                         QuestFile.Chapter oc = null;
@@ -1226,7 +1230,7 @@ public class ChapterScreen extends Screen {
                     int need = QuestFile.goalNeed(t, j);
                     int cj = done ? need : Math.min(gz[j], need);
                     boolean lk = !done && !QuestFile.goalOpen(t, j, gz);
-                    net.minecraft.network.chat.Component l =
+                    Component l =
                             QuestTexts.goalLine(t, j, lk)
                                     .m_7220_(Component.m_237113_(" (" + cj + "/" + need + ")"));
                     int off = j == 0 ? 0 : 14;
@@ -1254,7 +1258,7 @@ public class ChapterScreen extends Screen {
                 }
             } else {
                 int cur = done ? t.count : (i < p.length ? p[i] : 0);
-                net.minecraft.network.chat.Component line =
+                Component line =
                         Component.m_237113_("").m_7220_(QuestTexts.describe(t, hideCoords))
                                 .m_7220_(Component.m_237113_(" (" + cur + "/" + t.count + ")"));
                 y = row(g, QuestTexts.iconFor(t), line, x, y, w, cur >= t.count ? Theme.ok() : Theme.cream());
@@ -1337,7 +1341,7 @@ public class ChapterScreen extends Screen {
     }
 
     /** Fila con ícono; devuelve la nueva y. */
-    private int row(GuiGraphics g, ItemStack icon, net.minecraft.network.chat.Component c, int x, int y, int w, int color) {
+    private int row(GuiGraphics g, ItemStack icon, Component c, int x, int y, int w, int color) {
         var lines = f_96547_.m_92923_(c, w - 20);
         int h = Math.max(18, lines.size() * 10 + 2);
         g.m_280480_(icon, x, y + (h - 16) / 2);
@@ -1403,7 +1407,7 @@ public class ChapterScreen extends Screen {
         if (panning) { panX += (float) dx; panY += (float) dy; clampPan(); return true; }
         if (dragging3d) {
             yaw += (float) dx * 1.5f;
-            pitch = net.minecraft.util.Mth.m_14036_(pitch + (float) dy * 0.8f, -60, 60);
+            pitch = Mth.m_14036_(pitch + (float) dy * 0.8f, -60, 60);
             return true;
         }
         QuestFile.Quest q = pressedId == null ? null : QuestManager.quest(pressedId);
@@ -1434,12 +1438,12 @@ public class ChapterScreen extends Screen {
     public boolean m_6050_(double mx, double my, double delta) {
         if (mx > mapW()) {
             int view = (f_96544_ - 42) - (24 + previewH() + 16);
-            scroll = net.minecraft.util.Mth.m_14045_(scroll - (int) (delta * 14),
+            scroll = Mth.m_14045_(scroll - (int) (delta * 14),
                     0, Math.max(0, contentH - view));
             return true;
         }
         if (inMap(mx, my)) { // rueda sobre el mapa = zoom centrado en el cursor
-            float z2 = net.minecraft.util.Mth.m_14036_(zoom * (delta > 0 ? 1.12f : 1f / 1.12f), ZOOM_MIN, ZOOM_MAX);
+            float z2 = Mth.m_14036_(zoom * (delta > 0 ? 1.12f : 1f / 1.12f), ZOOM_MIN, ZOOM_MAX);
             if (z2 != zoom) {
                 float bx = (float) ((mx - panX - midX()) / zoom + midX());
                 float by = (float) ((my - panY - midY()) / zoom + midY());

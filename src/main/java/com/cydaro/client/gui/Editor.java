@@ -1,7 +1,10 @@
 package com.cydaro.client.gui;
 
 import com.google.gson.JsonArray;
+import com.cydaro.L;
 import com.cydaro.data.QuestFile;
+import com.cydaro.data.QuestManager;
+import com.cydaro.data.QuestTexts;
 import com.cydaro.net.Net;
 
 import java.util.ArrayList;
@@ -92,7 +95,7 @@ public class Editor {
     /** Copia de los datos actuales; vacía si no se pueden leer enteros. */
     private static QuestFile before() {
         try {
-            QuestFile f = com.cydaro.data.QuestManager.fromJson(com.cydaro.data.QuestManager.getJson(),
+            QuestFile f = QuestManager.fromJson(QuestManager.getJson(),
                     QuestFile.class);
             if (f != null && f.quests != null && f.chapters != null && f.campaigns != null) return f;
         } catch (Exception ignored) {
@@ -101,7 +104,7 @@ public class Editor {
     }
 
     /** Orden {acción, json del objeto}. */
-    private static String[] act(String a, Object o) { return new String[] {a, com.cydaro.data.QuestManager.toJson(o)}; }
+    private static String[] act(String a, Object o) { return new String[] {a, QuestManager.toJson(o)}; }
 
     // === Guardar ===
 
@@ -111,7 +114,7 @@ public class Editor {
         // En uno nuevo deshacer es BORRARLO; si ya existía, volver a la versión anterior
         remember(Collections.singletonList(old == null
                 ? new String[] {"del_quest", q.id} : act("quest", old)));
-        Net.CH.sendToServer(new Net.Edit("quest", com.cydaro.data.QuestManager.toJson(q)));
+        Net.CH.sendToServer(new Net.Edit("quest", QuestManager.toJson(q)));
     }
 
     public static void deleteQuest(String id) {
@@ -128,7 +131,7 @@ public class Editor {
         for (QuestFile.Chapter o : before().chapters) if (o.id.equals(c.id)) old = o;
         remember(Collections.singletonList(old == null
                 ? new String[] {"del_chapter", c.id} : act("chapter", old)));
-        Net.CH.sendToServer(new Net.Edit("chapter", com.cydaro.data.QuestManager.toJson(c)));
+        Net.CH.sendToServer(new Net.Edit("chapter", QuestManager.toJson(c)));
     }
 
     public static void deleteChapter(String id) {
@@ -146,7 +149,7 @@ public class Editor {
         for (QuestFile.Campaign o : before().campaigns) if (o.id.equals(k.id)) old = o;
         remember(Collections.singletonList(old == null
                 ? new String[] {"del_campaign", k.id} : act("campaign", old)));
-        Net.CH.sendToServer(new Net.Edit("campaign", com.cydaro.data.QuestManager.toJson(k)));
+        Net.CH.sendToServer(new Net.Edit("campaign", QuestManager.toJson(k)));
     }
 
     public static void deleteCampaign(String id) {
@@ -183,7 +186,7 @@ public class Editor {
 
     /** Nombre de la copia: el texto resuelto del original más el sufijo traducido. */
     private static String copyName(String name) {
-        return com.cydaro.L.data(name) + com.cydaro.L.t(" (copia)");
+        return L.data(name) + L.t(" (copia)");
     }
 
     /** Reescribe las referencias de un LOTE cuyos ids han cambiado: obligaciones, vetos
@@ -201,11 +204,11 @@ public class Editor {
 
     /** Copia de una misión con id nuevo (apuntado en ids) y nombre y descripción ya resueltos. */
     private static QuestFile.Quest copyQuest(QuestFile.Quest src, Map<String, String> ids) {
-        QuestFile.Quest n = com.cydaro.data.QuestManager.copy(src, QuestFile.Quest.class);
+        QuestFile.Quest n = QuestManager.copy(src, QuestFile.Quest.class);
         n.id = newId("mision_");
         ids.put(src.id, n.id);
-        n.name = com.cydaro.L.data(src.name);
-        n.description = com.cydaro.L.data(src.description);
+        n.name = L.data(src.name);
+        n.description = L.data(src.description);
         return n;
     }
 
@@ -222,8 +225,8 @@ public class Editor {
     /** Capítulo + las misiones que contiene. Los vínculos entre ellas se recablean;
      *  los de fuera se dejan. */
     public static void duplicateChapter(QuestFile.Chapter src) {
-        QuestFile f = com.cydaro.data.QuestManager.get();
-        QuestFile.Chapter c = com.cydaro.data.QuestManager.copy(src, QuestFile.Chapter.class);
+        QuestFile f = QuestManager.get();
+        QuestFile.Chapter c = QuestManager.copy(src, QuestFile.Chapter.class);
         c.id = newId("cap_");
         c.name = copyName(src.name);
         c.x = clamp1000(src.x + 50); c.y = clamp1000(src.y + 50);
@@ -243,8 +246,8 @@ public class Editor {
 
     /** Campaña + capítulos + misiones. El fondo no se copia: la copia queda sin fondo. */
     public static void duplicateCampaign(QuestFile.Campaign src) {
-        QuestFile f = com.cydaro.data.QuestManager.get();
-        QuestFile.Campaign k = com.cydaro.data.QuestManager.copy(src, QuestFile.Campaign.class);
+        QuestFile f = QuestManager.get();
+        QuestFile.Campaign k = QuestManager.copy(src, QuestFile.Campaign.class);
         k.id = newId("camp_");
         k.name = copyName(src.name);
         k.bgFile = "";
@@ -255,9 +258,9 @@ public class Editor {
         List<QuestFile.Quest> qs = new ArrayList<>();
         for (QuestFile.Chapter ch : f.chapters) {
             if (!ch.campaign.equals(src.id)) continue;
-            QuestFile.Chapter c = com.cydaro.data.QuestManager.copy(ch, QuestFile.Chapter.class);
+            QuestFile.Chapter c = QuestManager.copy(ch, QuestFile.Chapter.class);
             c.id = newId("cap_");
-            c.name = com.cydaro.L.data(ch.name);
+            c.name = L.data(ch.name);
             c.campaign = k.id;
             acts.add(act("chapter", c));
             for (QuestFile.Quest q : f.quests) if (q.chapter.equals(ch.id)) {
@@ -273,12 +276,12 @@ public class Editor {
 
     /** Manda los ajustes (logo, finale…) al servidor, solo como un Settings limpio. */
     public static void saveSettings() {
-        QuestFile d = com.cydaro.data.QuestManager.get();
+        QuestFile d = QuestManager.get();
         QuestFile.Settings s = new QuestFile.Settings();
         s.logo = d.logo; s.logoShow = d.logoShow; s.logoX = d.logoX; s.logoY = d.logoY;
         s.logoSize = d.logoSize; s.finaleTitle = d.finaleTitle; s.finaleCredits = d.finaleCredits;
         s.finaleName = d.finaleName; s.finaleRank = d.finaleRank; s.finaleHint = d.finaleHint;
-        Net.CH.sendToServer(new Net.Edit("settings", com.cydaro.data.QuestManager.toJson(s)));
+        Net.CH.sendToServer(new Net.Edit("settings", QuestManager.toJson(s)));
     }
 
     // === Formularios (cada diálogo vive en su fichero; Editor solo los abre) ===
@@ -338,16 +341,16 @@ public class Editor {
     }
 
     /** Nombre del tipo de tarea (para el resumen en las listas). */
-    public static String taskName(String type) { return com.cydaro.L.t(find(TASKS, type)[1]); }
+    public static String taskName(String type) { return L.t(find(TASKS, type)[1]); }
 
     /** Descripción del tipo de tarea (para el catálogo). */
-    public static String taskDesc(String type) { return com.cydaro.L.t(find(TASKS, type)[2]); }
+    public static String taskDesc(String type) { return L.t(find(TASKS, type)[2]); }
 
     /** Nombre del tipo de recompensa, traducido. */
-    public static String rewardName(String type) { return com.cydaro.L.t(find(REWARDS, type)[1]); }
+    public static String rewardName(String type) { return L.t(find(REWARDS, type)[1]); }
 
     /** Descripción del tipo de recompensa. */
-    public static String rewardDesc(String type) { return com.cydaro.L.t(find(REWARDS, type)[2]); }
+    public static String rewardDesc(String type) { return L.t(find(REWARDS, type)[2]); }
 
     /** Objetivo de partida según el tipo; en blanco si el tipo no tiene uno. */
     private static String defaultTarget(String type) {
@@ -377,20 +380,20 @@ public class Editor {
 
     public static void openTasks(Screen parent, QuestFile.Quest work) {
         Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(new EntryListScreen<QuestFile.Task>(parent, com.cydaro.L.t("Tareas de la misión"),
-                com.cydaro.L.t("Cada tarea es algo que el jugador debe hacer. La misión se completa cuando se cumplen todas."),
-                com.cydaro.L.t("Añadir tarea"), work.tasks,
-                t -> Component.m_237113_("").m_7220_(com.cydaro.data.QuestTexts.describe(t))
+        mc.m_91152_(new EntryListScreen<QuestFile.Task>(parent, L.t("Tareas de la misión"),
+                L.t("Cada tarea es algo que el jugador debe hacer. La misión se completa cuando se cumplen todas."),
+                L.t("Añadir tarea"), work.tasks,
+                t -> Component.m_237113_("").m_7220_(QuestTexts.describe(t))
                         .m_7220_(Component.m_237113_(hasCount(t) ? "  x" + t.count : "")),
-                com.cydaro.data.QuestTexts::iconFor,
+                QuestTexts::iconFor,
                 list -> {
                     // El tipo se elige en tarjetas (icono + explicación)
                     List<CardsScreen.Card> cards = new ArrayList<>();
                     for (String[] r : TASKS)
-                        cards.add(new CardsScreen.Card(r[0], new ItemStack(com.cydaro.data.QuestTexts.typeIcon(r[0])),
-                                com.cydaro.L.t(r[1]), com.cydaro.L.t(r[2])));
-                    mc.m_91152_(new CardsScreen(list.self(), com.cydaro.L.t("¿Qué tiene que hacer el jugador?"),
-                            com.cydaro.L.t("Elige un tipo de tarea"), cards, id -> {
+                        cards.add(new CardsScreen.Card(r[0], new ItemStack(QuestTexts.typeIcon(r[0])),
+                                L.t(r[1]), L.t(r[2])));
+                    mc.m_91152_(new CardsScreen(list.self(), L.t("¿Qué tiene que hacer el jugador?"),
+                            L.t("Elige un tipo de tarea"), cards, id -> {
                                 QuestFile.Task t = new QuestFile.Task();
                                 t.type = id;
                                 t.target = defaultTarget(id);
@@ -412,7 +415,7 @@ public class Editor {
                 },
                 t -> {
                     // Edita una copia: solo persiste si se confirma el formulario
-                    QuestFile.Task copy = com.cydaro.data.QuestManager.copy(t, QuestFile.Task.class);
+                    QuestFile.Task copy = QuestManager.copy(t, QuestFile.Task.class);
                     mc.m_91152_(editorFor(mc.f_91080_, copy, () -> {
                         int i = work.tasks.indexOf(t); if (i >= 0) work.tasks.set(i, copy);
                     }));
@@ -423,33 +426,33 @@ public class Editor {
     public static void openSubGoals(Screen parent, QuestFile.Task dungeon) {
         Minecraft mc = Minecraft.m_91087_();
         if (dungeon.subs == null) dungeon.subs = new ArrayList<>();
-        mc.m_91152_(new EntryListScreen<QuestFile.SubGoal>(parent, com.cydaro.L.t("Objetivos extra de la mazmorra"),
-                com.cydaro.L.t("Además del objetivo principal. Cada uno puede ser obligatorio u opcional (las opcionales pueden tener premios propios)."),
-                com.cydaro.L.t("Añadir objetivo"), dungeon.subs,
+        mc.m_91152_(new EntryListScreen<QuestFile.SubGoal>(parent, L.t("Objetivos extra de la mazmorra"),
+                L.t("Además del objetivo principal. Cada uno puede ser obligatorio u opcional (las opcionales pueden tener premios propios)."),
+                L.t("Añadir objetivo"), dungeon.subs,
                 sg -> {
                     // Se describe como la tarea equivalente (conseguir ítems o matar criaturas)
                     QuestFile.Task v = new QuestFile.Task();
                     v.type = "collect".equals(sg.goal) ? "collect_item" : "kill_mob";
                     v.target = sg.target;
-                    return Component.m_237113_("").m_7220_(com.cydaro.data.QuestTexts.describe(v))
+                    return Component.m_237113_("").m_7220_(QuestTexts.describe(v))
                             .m_7220_(Component.m_237113_("  x" + sg.count + "  ·  "
-                                    + (sg.optional ? com.cydaro.L.t("opcional")
+                                    + (sg.optional ? L.t("opcional")
                                             + (sg.rewards != null && !sg.rewards.isEmpty() ? "  ·  "
-                                                + com.cydaro.L.f("%s premio(s)", sg.rewards.size()) : "")
-                                            : com.cydaro.L.t("obligatorio"))));
+                                                + L.f("%s premio(s)", sg.rewards.size()) : "")
+                                            : L.t("obligatorio"))));
                 },
                 sg -> {
                     QuestFile.Task v = new QuestFile.Task();
                     v.type = "collect".equals(sg.goal) ? "collect_item" : "kill_mob";
                     v.target = sg.target;
-                    return com.cydaro.data.QuestTexts.iconFor(v);
+                    return QuestTexts.iconFor(v);
                 },
                 list -> {
                     QuestFile.SubGoal s = new QuestFile.SubGoal();
                     mc.m_91152_(new SubGoalEditScreen(list.self(), s, () -> dungeon.subs.add(s)));
                 },
                 sg -> {
-                    QuestFile.SubGoal copy = com.cydaro.data.QuestManager.copy(sg, QuestFile.SubGoal.class);
+                    QuestFile.SubGoal copy = QuestManager.copy(sg, QuestFile.SubGoal.class);
                     mc.m_91152_(new SubGoalEditScreen(mc.f_91080_, copy, () -> {
                         int i = dungeon.subs.indexOf(sg); if (i >= 0) dungeon.subs.set(i, copy);
                     }));
@@ -457,7 +460,7 @@ public class Editor {
     }
 
     /** Editor según el tipo de tarea: la mazmorra tiene el suyo; el resto, el genérico. */
-    private static net.minecraft.client.gui.screens.Screen editorFor(Screen parent, QuestFile.Task t, Runnable onAccept) {
+    private static Screen editorFor(Screen parent, QuestFile.Task t, Runnable onAccept) {
         return t.type.equals("dungeon") ? new DungeonEditScreen(parent, t, onAccept)
                 : new TaskEditScreen(parent, t, onAccept);
     }
@@ -472,8 +475,8 @@ public class Editor {
 
     /** Recompensas de la misión: la lista con su formulario. */
     public static void openRewards(Screen parent, QuestFile.Quest work) {
-        openRewardList(parent, work.rewards, com.cydaro.L.t("Recompensas de la misión"),
-                com.cydaro.L.t("Lo que recibe el jugador al completar la misión."));
+        openRewardList(parent, work.rewards, L.t("Recompensas de la misión"),
+                L.t("Lo que recibe el jugador al completar la misión."));
     }
 
     /** Lista genérica de recompensas sobre cualquier lista dada. */
@@ -483,16 +486,16 @@ public class Editor {
         QuestFile.Quest work = new QuestFile.Quest();
         work.rewards = rewards;
         mc.m_91152_(new EntryListScreen<QuestFile.Reward>(parent, title, hint,
-                com.cydaro.L.t("Añadir recompensa"), work.rewards,
-                r -> com.cydaro.data.QuestTexts.describe(r),
-                com.cydaro.data.QuestTexts::iconFor,
+                L.t("Añadir recompensa"), work.rewards,
+                r -> QuestTexts.describe(r),
+                QuestTexts::iconFor,
                 list -> {
                     List<CardsScreen.Card> cards = new ArrayList<>();
                     for (String[] r : REWARDS)
-                        cards.add(new CardsScreen.Card(r[0], com.cydaro.data.QuestTexts
-                                .iconFor(sample(r[0])), com.cydaro.L.t(r[1]), com.cydaro.L.t(r[2])));
-                    mc.m_91152_(new CardsScreen(list.self(), com.cydaro.L.t("¿Qué recibe el jugador?"),
-                            com.cydaro.L.t("Elige un tipo de recompensa"), cards, id -> {
+                        cards.add(new CardsScreen.Card(r[0], QuestTexts
+                                .iconFor(sample(r[0])), L.t(r[1]), L.t(r[2])));
+                    mc.m_91152_(new CardsScreen(list.self(), L.t("¿Qué recibe el jugador?"),
+                            L.t("Elige un tipo de recompensa"), cards, id -> {
                                 QuestFile.Reward r = sample(id);
                                 // Un loot abre su propio editor; el resto, el formulario normal
                                 if (id.equals("loot")) mc.m_91152_(
@@ -501,7 +504,7 @@ public class Editor {
                             }));
                 },
                 r -> {
-                    QuestFile.Reward copy = com.cydaro.data.QuestManager.copy(r, QuestFile.Reward.class);
+                    QuestFile.Reward copy = QuestManager.copy(r, QuestFile.Reward.class);
                     Runnable save = () -> {
                         int i = work.rewards.indexOf(r); if (i >= 0) work.rewards.set(i, copy);
                     };
@@ -516,10 +519,10 @@ public class Editor {
         Minecraft mc = Minecraft.m_91087_();
         List<CardsScreen.Card> cards = new ArrayList<>();
         for (String[] r : REWARDS) if (!r[0].equals("loot"))
-            cards.add(new CardsScreen.Card(r[0], com.cydaro.data.QuestTexts.iconFor(sample(r[0])),
-                    com.cydaro.L.t(r[1]), com.cydaro.L.t(r[2])));
-        mc.m_91152_(new CardsScreen(from, com.cydaro.L.t("¿Qué premio puede tocar?"),
-                com.cydaro.L.t("Elige un tipo de premio"), cards, id -> {
+            cards.add(new CardsScreen.Card(r[0], QuestTexts.iconFor(sample(r[0])),
+                    L.t(r[1]), L.t(r[2])));
+        mc.m_91152_(new CardsScreen(from, L.t("¿Qué premio puede tocar?"),
+                L.t("Elige un tipo de premio"), cards, id -> {
                     QuestFile.Reward e = sample(id);
                     int left = 100 - com.cydaro.data.Loot.total(loot.loot);
                     e.chance = left > 0 ? left : 10;
@@ -529,7 +532,7 @@ public class Editor {
 
     /** Edita una copia de UNO de los premios de un loot. */
     public static void editLootEntry(Screen from, QuestFile.Reward loot, QuestFile.Reward entry) {
-        QuestFile.Reward copy = com.cydaro.data.QuestManager.copy(entry, QuestFile.Reward.class);
+        QuestFile.Reward copy = QuestManager.copy(entry, QuestFile.Reward.class);
         Minecraft.m_91087_().m_91152_(new RewardEditScreen(from, copy, () -> {
             int i = loot.loot.indexOf(entry);
             if (i >= 0) loot.loot.set(i, copy);

@@ -159,8 +159,8 @@ public class Finale {
             int x = Math.round(w * ((i * 0.6180339f) % 1f)) + (int) (Math.sin(el * 0.002 + i) * 6);
             int a = (int) ((90 + 90 * Math.sin(el * 0.006 + i * 1.3)) * mul);
             int s = i % 4 == 0 ? 2 : 1;
-            int tail = i % 3 == 0 ? 0xFFFFFF : 0xFFD84A; // unas blancas, otras doradas
-            g.m_280509_(x - s, y - s, x + s, y + s, argb(a, tail));
+            int rgb = i % 3 == 0 ? 0xFFFFFF : 0xFFD84A; // unas blancas, otras doradas
+            g.m_280509_(x - s, y - s, x + s, y + s, argb(a, rgb));
         }
     }
 
@@ -282,13 +282,13 @@ public class Finale {
         // -- el trofeo sube desde abajo de la pantalla --
         float rise = Mth.m_14036_(tt / 1500f, 0, 1);
         int sc = Mth.m_14045_(h / 36, 4, 11);               // tamaño de "píxel" del trofeo según el alto
-        float yEt = Mth.m_14179_(easeOutBack(rise), h + 10 * sc, h * 0.40f);
-        int cy = Math.round(yEt);
+        float trophyY = Mth.m_14179_(easeOutBack(rise), h + 10 * sc, h * 0.40f);
+        int cy = Math.round(trophyY);
         int cx = w / 2;
         // rayos de luz que giran desde el centro del trofeo
         double screenR = Math.hypot(w, h) * 0.62;
 
-        float dead = 80 * Math.min(1f, tt / 1200f) * mul;
+        float rayAlpha = 80 * Math.min(1f, tt / 1200f) * mul;
         for (int i = 0; i < 12; i++) {
             double ang = tt * 0.00028 + i * Math.PI * 2 / 12; // rotan despacio
             double ddx = Math.cos(ang), ddy = Math.sin(ang);
@@ -296,15 +296,15 @@ public class Finale {
                 float t = (float) (s / screenR);
                 int sx = cx + (int) Math.round(ddx * s), sy = cy + (int) Math.round(ddy * s);
                 int r2 = 1 + (int) (s * 0.045);
-                int a2 = (int) (dead * (1f - t)); // se desvanecen hacia fuera
+                int a2 = (int) (rayAlpha * (1f - t)); // se desvanecen hacia fuera
                 g.m_280509_(sx - r2, sy - r2, sx + r2, sy + r2, argb(a2, (i % 2 == 0) ? 0xFFE08A : 0xFFF6C8));
             }
         }
         // halo cálido alrededor del trofeo
-        float hold = Math.min(1f, tt / 800f);
-        Draw.circle(g, cx, cy, 11 * sc, argb((int) (22 * mul * hold), 0xFFD84A));
-        Draw.circle(g, cx, cy, 8 * sc, argb((int) (30 * mul * hold), 0xFFE08A));
-        Draw.circle(g, cx, cy, 5 * sc, argb((int) (38 * mul * hold), 0xFFF6C8));
+        float haloIn = Math.min(1f, tt / 800f);
+        Draw.circle(g, cx, cy, 11 * sc, argb((int) (22 * mul * haloIn), 0xFFD84A));
+        Draw.circle(g, cx, cy, 8 * sc, argb((int) (30 * mul * haloIn), 0xFFE08A));
+        Draw.circle(g, cx, cy, 5 * sc, argb((int) (38 * mul * haloIn), 0xFFF6C8));
         drawTrophy(g, cx, cy, sc, mul);
 
         // -- chispas mágicas al llegar arriba --

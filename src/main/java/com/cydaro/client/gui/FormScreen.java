@@ -75,8 +75,7 @@ public class FormScreen extends Screen {
         m_280273_(g);
         g.m_280653_(f_96547_, f_96539_, f_96543_ / 2, 12, 0xFFFFD84A);
         for (int i = 0; i < labels.length; i++) {
-            String lbl = labels[i];
-            g.m_280488_(f_96547_, lbl, lx[i], ly[i], 0xFFFFFFFF);
+            g.m_280488_(f_96547_, labels[i], lx[i], ly[i], 0xFFFFFFFF);
         }
         int y = f_96544_ - 28 - 10 * f_96547_.m_92923_(Component.m_237113_(hint), f_96543_ - 60).size() - 4;
         for (FormattedCharSequence s : f_96547_.m_92923_(Component.m_237113_(hint), f_96543_ - 60)) {

@@ -28,7 +28,7 @@ import net.minecraft.util.Mth;
 public class Glory {
 
 	public static void unlockFlash(GuiGraphics g, int x, int y, int w, int h, long age) {
-		float f = 1f - Math.min(1f, age / 3200f);
+		float f = 1f - Math.min(1f, age / (float) ClientProgress.FLASH_MS);
 		float pulse = 0.55f + 0.45f * (float) Math.sin(age * 0.018);
 		int wash = (int) (110 * f * pulse);
 		g.m_280509_(x, y, x + w, y + h, (wash << 24) | 0xFFD84A);

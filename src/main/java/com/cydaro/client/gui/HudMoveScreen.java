@@ -44,7 +44,7 @@ public class HudMoveScreen extends Screen {
     }
 
     private void changeScale(float d) {
-        HudConfig.scale = Math.max(0.5f, Math.min(2.0f, Math.round((HudConfig.scale + d) * 10) / 10.0f));
+        HudConfig.scale = Math.max(HudConfig.SCALE_MIN, Math.min(HudConfig.SCALE_MAX, Math.round((HudConfig.scale + d) * 10) / 10.0f));
         bigger.f_93623_ = HudConfig.scale < 1.999f;
         smaller.f_93623_ = HudConfig.scale > 0.501f;
     }

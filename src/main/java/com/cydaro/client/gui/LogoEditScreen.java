@@ -47,7 +47,7 @@ public class LogoEditScreen extends Screen {
         int y = 30;
 
         // Imagen: vacía = automática; si no, una elegida de la carpeta logo_mod.
-        final int ob = 96;
+        final int openW = 96;
         m_142416_(Button.m_253074_(Component.m_237113_((logo.isEmpty()
                         ? L.t("Automática (primera imagen o logo del mod)") : logo) + L.t("  (cambiar)")),
                 b -> {
@@ -61,10 +61,10 @@ public class LogoEditScreen extends Screen {
                             opts, false, true, L.t("Automática (primera imagen o logo del mod)"), logo,
                             p -> logo = p.equals("*") ? "" : p));
                 })
-                .m_252987_(x, y + 10, w - ob - 4, 20).m_253136_());
+                .m_252987_(x, y + 10, w - openW - 4, 20).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_(L.t("Abrir carpeta")),
                 b -> ImageFolders.open(ImageFolders.logoDir()))
-                .m_252987_(x + w - ob, y + 10, ob, 20).m_253136_());
+                .m_252987_(x + w - openW, y + 10, openW, 20).m_253136_());
         y += 38;
 
         // Tamaño (ancho en px).

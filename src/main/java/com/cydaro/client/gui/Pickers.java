@@ -1,5 +1,6 @@
 package com.cydaro.client.gui;
 
+import com.cydaro.L;
 import com.cydaro.data.QuestTexts;
 
 import java.util.ArrayList;
@@ -7,6 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** Datos cacheados para los selectores. */
@@ -21,8 +23,8 @@ public class Pickers {
             List<PickerScreen.Entry> l = new ArrayList<>();
             for (var en : ForgeRegistries.ITEMS.getEntries()) {
                 var it = en.getValue();
-                if (it == net.minecraft.world.item.Items.f_41852_) continue;
-                l.add(new PickerScreen.Entry(en.getKey().m_135782_().toString(), it.m_41466_().getString(), new net.minecraft.world.item.ItemStack(it)));
+                if (it == Items.f_41852_) continue;
+                l.add(new PickerScreen.Entry(en.getKey().m_135782_().toString(), it.m_41466_().getString(), new ItemStack(it)));
             }
             sort(l); items = l;
         }
@@ -39,7 +41,7 @@ public class Pickers {
                     var b = net.minecraft.world.item.EnchantedBookItem.m_41161_(
                             new net.minecraft.world.item.enchantment.EnchantmentInstance(e, lv));
                     l.add(new PickerScreen.Entry(com.cydaro.data.ItemSpec.enchanted("minecraft:enchanted_book", e, lv),
-                            com.cydaro.L.t("Libro encantado: ") + e.m_44700_(lv).getString(), b));
+                            L.t("Libro encantado: ") + e.m_44700_(lv).getString(), b));
                 }
             }
             sort(l); itemsReward = l;
@@ -54,17 +56,17 @@ public class Pickers {
             for (var en : ForgeRegistries.ENCHANTMENTS.getEntries()) {
                 var e = en.getValue();
                 l.add(new PickerScreen.Entry(com.cydaro.data.ItemSpec.enchanted("minecraft:enchanted_book", e, 0),
-                        com.cydaro.L.t("Libro de ") + net.minecraft.network.chat.Component.m_237115_(e.m_44704_()).getString()
-                                + com.cydaro.L.t(" (cualquier nivel)"),
+                        L.t("Libro de ") + net.minecraft.network.chat.Component.m_237115_(e.m_44704_()).getString()
+                                + L.t(" (cualquier nivel)"),
                         net.minecraft.world.item.EnchantedBookItem.m_41161_(
                                 new net.minecraft.world.item.enchantment.EnchantmentInstance(e, 1))));
             }
             for (var tg : com.cydaro.data.ItemSpec.allTags()) {
                 var its = com.cydaro.data.ItemSpec.tagItems(tg);
                 if (its.isEmpty()) continue;
-                l.add(new PickerScreen.Entry("#" + tg, com.cydaro.L.t("Etiqueta: ") + tg.m_135815_().replace('/', ' ').replace('_', ' ')
+                l.add(new PickerScreen.Entry("#" + tg, L.t("Etiqueta: ") + tg.m_135815_().replace('/', ' ').replace('_', ' ')
                         + (tg.m_135827_().equals("minecraft") ? "" : " (" + tg.m_135827_() + ")"),
-                        new net.minecraft.world.item.ItemStack(its.get(0))));
+                        new ItemStack(its.get(0))));
             }
             sort(l); itemsTask = l;
         }
@@ -77,8 +79,8 @@ public class Pickers {
             for (var en : ForgeRegistries.BLOCKS.getEntries()) {
                 var b = en.getValue();
                 var it = b.m_5456_();
-                if (it == net.minecraft.world.item.Items.f_41852_) continue;
-                l.add(new PickerScreen.Entry(en.getKey().m_135782_().toString(), b.m_49954_().getString(), new net.minecraft.world.item.ItemStack(it)));
+                if (it == Items.f_41852_) continue;
+                l.add(new PickerScreen.Entry(en.getKey().m_135782_().toString(), b.m_49954_().getString(), new ItemStack(it)));
             }
             sort(l); blocks = l;
         }
@@ -92,8 +94,8 @@ public class Pickers {
                 var t = en.getValue();
                 String id = en.getKey().m_135782_().toString();
                 // Se aceptan los mobs con huevo, los de categoría distinta de MISC y los gólems.
-                var icon = QuestTexts.mobIcon(id, net.minecraft.world.item.Items.f_42007_);
-                boolean hasEgg = icon.m_41720_() != net.minecraft.world.item.Items.f_42007_;
+                var icon = QuestTexts.mobIcon(id, Items.f_42007_);
+                boolean hasEgg = icon.m_41720_() != Items.f_42007_;
                 boolean ok = hasEgg || t.m_20674_() != net.minecraft.world.entity.MobCategory.MISC
                         || id.equals("minecraft:iron_golem") || id.equals("minecraft:snow_golem");
                 if (!ok) continue;
@@ -108,7 +110,7 @@ public class Pickers {
     public static List<PickerScreen.Entry> talkMobs() {
         if (talkMobs == null) {
             List<PickerScreen.Entry> l = new ArrayList<>(mobs());
-            ItemStack icon = com.cydaro.data.QuestTexts.mobIcon("minecraft:villager", net.minecraft.world.item.Items.f_42007_);
+            ItemStack icon = QuestTexts.mobIcon("minecraft:villager", Items.f_42007_);
             String vname = net.minecraft.world.entity.EntityType.f_20492_.m_20676_().getString();
             for (var en : ForgeRegistries.VILLAGER_PROFESSIONS.getEntries()) {
                 String id = en.getKey().m_135782_().toString();
@@ -126,7 +128,7 @@ public class Pickers {
             List<PickerScreen.Entry> l = new ArrayList<>();
             for (var en : ForgeRegistries.MOB_EFFECTS.getEntries()) {
                 l.add(new PickerScreen.Entry(en.getKey().m_135782_().toString(), en.getValue().m_19482_().getString(),
-                        new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.f_42589_)));
+                        new ItemStack(Items.f_42589_)));
             }
             sort(l); effects = l;
         }
@@ -142,7 +144,7 @@ public class Pickers {
                         .m_175515_(net.minecraft.core.registries.Registries.f_256952_);
                 for (var rl : reg.m_6566_()) {
                     String name = net.minecraft.network.chat.Component.m_237115_("biome." + rl.m_135827_() + "." + rl.m_135815_()).getString();
-                    l.add(new PickerScreen.Entry(rl.toString(), name, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.f_42276_)));
+                    l.add(new PickerScreen.Entry(rl.toString(), name, new ItemStack(Items.f_42276_)));
                 }
             }
         } catch (Throwable ignored) {}
@@ -175,15 +177,15 @@ public class Pickers {
         for (var q : com.cydaro.data.QuestManager.get().quests)
             l.add(new PickerScreen.Entry(q.id,
                     com.cydaro.data.Fmt.parseLine(q.name).getString(),
-                    new net.minecraft.world.item.ItemStack(com.cydaro.data.QuestTexts.item(q.icon))));
+                    new ItemStack(QuestTexts.item(q.icon))));
         sort(l); return l;
     }
 
     public static List<PickerScreen.Entry> dimensions() {
         List<PickerScreen.Entry> l = new ArrayList<>();
-        l.add(new PickerScreen.Entry("minecraft:overworld", com.cydaro.L.t("Overworld (mundo normal)"), new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.f_42276_)));
-        l.add(new PickerScreen.Entry("minecraft:the_nether", com.cydaro.L.t("El Nether"), new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.f_42048_)));
-        l.add(new PickerScreen.Entry("minecraft:the_end", com.cydaro.L.t("El End"), new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.f_42102_)));
+        l.add(new PickerScreen.Entry("minecraft:overworld", L.t("Overworld (mundo normal)"), new ItemStack(Items.f_42276_)));
+        l.add(new PickerScreen.Entry("minecraft:the_nether", L.t("El Nether"), new ItemStack(Items.f_42048_)));
+        l.add(new PickerScreen.Entry("minecraft:the_end", L.t("El End"), new ItemStack(Items.f_42102_)));
         return l;
     }
 }

@@ -242,9 +242,9 @@ public class QuestEditScreen extends Screen {
                         ? L.t("\u2014") : v + " " + L.t(Punishments.info(work.punishment).unit()));
         pa.build(w -> m_142416_(w), leftX + ph + 4, y + 10, ph); steppers.add(pa);
         m_142416_(Button.m_253074_(Component.m_237113_(punishText()), b -> {
-            Punishments.Info n2 = Punishments.next(work.punishment);
-            work.punishment = n2.id();
-            work.punishAmount = n2.def(); // al cambiar el tipo, su cantidad por defecto
+            Punishments.Info next = Punishments.next(work.punishment);
+            work.punishment = next.id();
+            work.punishAmount = next.def(); // al cambiar el tipo, su cantidad por defecto
             b.m_93666_(Component.m_237113_(punishText()));
         }).m_252987_(leftX, y + 10, ph, 20)
                 .m_257505_(Tooltip.m_257550_(Component.m_237113_(L.t("Qu\u00e9 le pasa al jugador si falla o abandona la misi\u00f3n: rayo, pociones negativas, perder niveles, emboscada de zombis... Ning\u00fan castigo mata al jugador. Clic para cambiar"))))
@@ -282,7 +282,7 @@ public class QuestEditScreen extends Screen {
         lv.build(w -> m_142416_(w), rightX, y + 10, colW); steppers.add(lv);
         y += pitch;
         label(L.t("\u00bfGastar esos niveles al aceptarla?"), rightX, y);
-        consumeBtn = (Button) m_142416_(Button.m_253074_(consumeText(), b -> {
+        consumeBtn = m_142416_(Button.m_253074_(consumeText(), b -> {
             work.consumeLevels = !work.consumeLevels;
             b.m_93666_(consumeText());
         }).m_252987_(rightX, y + 10, colW, 20).m_253136_());

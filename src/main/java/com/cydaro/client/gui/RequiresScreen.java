@@ -44,7 +44,7 @@ public class RequiresScreen extends Screen {
             if (!q.id.equals(work.id)) options.add(q);
     }
 
-    private java.util.List<String> list() { return excl ? work.excludes : work.requires; }
+    private List<String> list() { return excl ? work.excludes : work.requires; }
 
     private String chapterName(String id) {
         for (QuestFile.Chapter c : QuestManager.get().chapters)
@@ -64,7 +64,7 @@ public class RequiresScreen extends Screen {
             QuestFile.Quest q = options.get(i);
             int y = top + (i - from) * ROW;
             m_142416_(Button.m_253074_(msg(q), b -> {
-                java.util.List<String> l = list();
+                List<String> l = list();
                 if (l.contains(q.id)) l.remove(q.id); else l.add(q.id);
                 b.m_93666_(msg(q));
             }).m_252987_(left + 24, y, rowW - 24, 20).m_253136_());

@@ -63,7 +63,7 @@ public class RewardEditScreen extends Screen {
         colX = this.f_96543_ / 2 - colW - 10;
         rightX = this.f_96543_ / 2 + 10; rightW = colW;
 
-        int pitch2 = Mth.m_14045_((this.f_96544_ - 44 - 40) / 4, 34, 42);
+        int rowPitch = Mth.m_14045_((this.f_96544_ - 44 - 40) / 4, 34, 42);
         int y = 44;
 
         switch (r.type) {
@@ -79,7 +79,7 @@ public class RewardEditScreen extends Screen {
                                 Pickers.itemsReward(), true, false, "", r.value,
                                 v -> r.value = v)))
                         .m_252987_(colX + 24, y + 10, colW - 24, 20).m_253136_());
-                y += pitch2;
+                y += rowPitch;
                 label(L.t("Cantidad"), colX, y);
                 Stepper st = Stepper.of(1, 2304, 1, 16, () -> r.count, v -> r.count = v);
                 st.build(this::m_142416_, colX, y + 10, colW);
@@ -105,18 +105,18 @@ public class RewardEditScreen extends Screen {
                                 L.t("Pasa el ratón para ver el ID."), Pickers.effects(), false, false, "",
                                 r.value, v -> r.value = v)))
                         .m_252987_(colX + 24, y + 10, colW - 24, 20).m_253136_());
-                y += pitch2;
+                y += rowPitch;
                 label(L.t("Nivel del efecto (1 = normal)"), colX, y);
-                Stepper s1 = new Stepper(1, 10, 1, 0, "1", "1",
+                Stepper lvlStep = new Stepper(1, 10, 1, 0, "1", "1",
                         () -> Math.max(1, r.amount), v -> r.amount = v, v -> L.f("Nivel %s", v));
-                s1.build(this::m_142416_, colX, y + 10, colW);
-                steppers.add(s1);
-                y += pitch2;
+                lvlStep.build(this::m_142416_, colX, y + 10, colW);
+                steppers.add(lvlStep);
+                y += rowPitch;
                 label(L.t("Duración"), colX, y);
-                Stepper s2 = new Stepper(1, 36000, 10, 60, "10s", "1m", () -> r.duration,
+                Stepper durStep = new Stepper(1, 36000, 10, 60, "10s", "1m", () -> r.duration,
                         v -> r.duration = v, RewardEditScreen::secs);
-                s2.build(this::m_142416_, colX, y + 10, colW);
-                steppers.add(s2);
+                durStep.build(this::m_142416_, colX, y + 10, colW);
+                steppers.add(durStep);
                 break;
             case "heal":
                 label(L.t("Curación completa"), colX, y);

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.SharedConstants;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -16,6 +17,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Editor de texto de varias lineas con formato (negrita, cursiva, subrayado,
@@ -79,7 +82,7 @@ public class RichTextScreen extends Screen {
     this.cursor = this.anchor = s.length();
   }
 
-  private Button styleBtn(String label, net.minecraft.ChatFormatting look, String tip,
+  private Button styleBtn(String label, ChatFormatting look, String tip,
       int x, int y, int w, Runnable r) {
     var c = look == null ? Component.m_237113_(label) : Component.m_237113_(label).m_130940_(look);
     return m_142416_(Button.m_253074_(c, b -> r.run()).m_252987_(x, y, w, 20).m_257505_(Tooltip.m_257550_(Component.m_237113_(tip))).m_253136_());
@@ -91,10 +94,10 @@ public class RichTextScreen extends Screen {
     int x = (f_96543_ - w) / 2;
     int bw = (w - 8) / 3;
     // formato inline (selecciona texto -> aplica)
-    styleBtn(L.t("Negrita"), net.minecraft.ChatFormatting.BOLD, L.t("Texto grueso"), x, 22, bw, () -> apply("l"));
-    styleBtn(L.t("Cursiva"), net.minecraft.ChatFormatting.ITALIC, L.t("Texto inclinado"), x + bw + 4, 22, bw, () -> apply("o"));
-    styleBtn(L.t("Subrayado"), net.minecraft.ChatFormatting.UNDERLINE, L.t("Texto con linea debajo"), x + 2 * (bw + 4), 22, bw, () -> apply("n"));
-    styleBtn(L.t("Tachado"), net.minecraft.ChatFormatting.STRIKETHROUGH, L.t("Texto con linea en medio"), x, 46, bw, () -> apply("m"));
+    styleBtn(L.t("Negrita"), ChatFormatting.BOLD, L.t("Texto grueso"), x, 22, bw, () -> apply("l"));
+    styleBtn(L.t("Cursiva"), ChatFormatting.ITALIC, L.t("Texto inclinado"), x + bw + 4, 22, bw, () -> apply("o"));
+    styleBtn(L.t("Subrayado"), ChatFormatting.UNDERLINE, L.t("Texto con linea debajo"), x + 2 * (bw + 4), 22, bw, () -> apply("n"));
+    styleBtn(L.t("Tachado"), ChatFormatting.STRIKETHROUGH, L.t("Texto con linea en medio"), x, 46, bw, () -> apply("m"));
     // Salto de linea y limpieza explicitos.
     Button br = styleBtn(L.t("Nuevo párrafo"), null, L.t("Empieza una linea nueva (tambien con la tecla Enter)"), x + bw + 4, 46, bw, this::lineBreak);
     br.f_93623_ = allowBreak;    // solo activo en cajas multilinea
@@ -155,7 +158,7 @@ public class RichTextScreen extends Screen {
 
   /** Quita los codigos de formato del texto. */
   private void clearFormat() {
-    text = com.cydaro.data.Fmt.plain(text);
+    text = Fmt.plain(text);
     cursor = anchor = Math.min(cursor, text.length());
     dirty = true;
     ensureVisible();
@@ -332,7 +335,7 @@ public class RichTextScreen extends Screen {
   public boolean m_7933_(int key, int scan, int mods) {
     boolean shift = m_96638_();
     boolean ctrl = m_96637_();
-    if (key == 256) return super.m_7933_(key, scan, mods); // Escape cierra el panel
+    if (key == GLFW.GLFW_KEY_ESCAPE) return super.m_7933_(key, scan, mods); // Escape cierra el panel
     layout();
     if (this.m_96634_(key)) {
       anchor = 0;
@@ -354,32 +357,32 @@ public class RichTextScreen extends Screen {
       return true;
     }
     switch (key) {
-      case 257, 335 -> { if (allowBreak) insert("\n"); return true; } // solo multilinea da salto
-      case 258 -> { return true; } // Tab: se come la tecla (conserva el foco)
-      case 259 -> { deleteBack(ctrl); wantX = -1; return true; }   // backspace
-      case 261 -> { deleteForward(ctrl); wantX = -1; return true; } // delete (supr)
-      case 263 -> { // izquierda
+      case GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> { if (allowBreak) insert("\n"); return true; } // solo multilinea da salto
+      case GLFW.GLFW_KEY_TAB -> { return true; } // Tab: se come la tecla (conserva el foco)
+      case GLFW.GLFW_KEY_BACKSPACE -> { deleteBack(ctrl); wantX = -1; return true; }   // backspace
+      case GLFW.GLFW_KEY_DELETE -> { deleteForward(ctrl); wantX = -1; return true; } // delete (supr)
+      case GLFW.GLFW_KEY_LEFT -> { // izquierda
         wantX = -1;
         if (!shift && cursor != anchor) { moveTo(Math.min(cursor, anchor), false); }
         else moveTo(ctrl ? wordLeft(cursor) : cursor - 1, shift);
         return true;
       }
-      case 262 -> { // derecha
+      case GLFW.GLFW_KEY_RIGHT -> { // derecha
         wantX = -1;
         if (!shift && cursor != anchor) { moveTo(Math.max(cursor, anchor), false); }
         else moveTo(ctrl ? wordRight(cursor) : cursor + 1, shift);
         return true;
       }
-      case 265 -> { moveVertical(-1, shift); return true; } // arriba
-      case 264 -> { moveVertical(1, shift); return true; }  // abajo
-      case 266 -> { moveVertical(-Math.max(1, eh / LINE_H - 1), shift); return true; } // pgup
-      case 267 -> { moveVertical(Math.max(1, eh / LINE_H - 1), shift); return true; }  // pgdn
-      case 268 -> { // inicio
+      case GLFW.GLFW_KEY_UP -> { moveVertical(-1, shift); return true; } // arriba
+      case GLFW.GLFW_KEY_DOWN -> { moveVertical(1, shift); return true; }  // abajo
+      case GLFW.GLFW_KEY_PAGE_UP -> { moveVertical(-Math.max(1, eh / LINE_H - 1), shift); return true; } // pgup
+      case GLFW.GLFW_KEY_PAGE_DOWN -> { moveVertical(Math.max(1, eh / LINE_H - 1), shift); return true; }  // pgdn
+      case GLFW.GLFW_KEY_HOME -> { // inicio
         wantX = -1;
         moveTo(ctrl ? 0 : segs.get(segOf(cursor))[0], shift);
         return true;
       }
-      case 269 -> { // fin
+      case GLFW.GLFW_KEY_END -> { // fin
         wantX = -1;
         int[] sg = segs.get(segOf(cursor));
         // fin de una linea cortada por ajuste = antes de su ultimo caracter;
@@ -483,7 +486,7 @@ public class RichTextScreen extends Screen {
     // Paleta de color (16 cuadros): muestra los colores disponibles.
     Ui.fit(g, f_96547_, L.t("Color (selecciona texto y pulsa un color):"), ex, 72, ew, Ui.CREAM);
     for (int i = 0; i < 16; i++) {
-      Integer code = net.minecraft.ChatFormatting.m_126645_(COLOR_CODES.charAt(i)).m_126665_();
+      Integer code = ChatFormatting.m_126645_(COLOR_CODES.charAt(i)).m_126665_();
       int sx = swatchX(i);
       boolean hov = mx >= sx && mx < sx + colSize && my >= colY && my < colY + colSize;
       Ui.box(g, sx, colY, sx + colSize, colY + colSize, 0xFF000000 | (code == null ? 0 : code),
@@ -502,7 +505,7 @@ public class RichTextScreen extends Screen {
     g.m_280588_(vx + 1, vy + 1, vx + vw - 1, vy + vh - 1);
     // Se envuelve al ancho de la caja menos un margen.
     List<FormattedCharSequence> lines = f_96547_.m_92923_(
-        com.cydaro.data.Fmt.parse(text.replace("\n", "\\n")), vw - 12);
+        Fmt.parse(text.replace("\n", "\\n")), vw - 12);
     int maxPrev = Math.max(0, lines.size() - Math.max(1, (vh - PAD_Y * 2) / LINE_H));
     prevScroll = Mth.m_14045_(prevScroll, 0, maxPrev);
     int y = vy + PAD_Y + 2;

@@ -301,12 +301,12 @@ public class TaskEditScreen extends Screen {
      *  su dimensión visible. */
     private void openStructPicker() {
         List<PickerScreen.Entry> l = new ArrayList<>();
-        String f = t.dim == null ? "" : t.dim;
+        String dim = t.dim == null ? "" : t.dim;
         for (Net.StructEntry e : ClientStructures.list()) {
             for (String d : e.dims()) {
-                if (!f.isEmpty() && !f.equals(d)) continue;
+                if (!dim.isEmpty() && !dim.equals(d)) continue;
                 String name = QuestTexts.structName(e.id())
-                    + (f.isEmpty() ? "  —  " + QuestTexts.dimName(d) : "");
+                    + (dim.isEmpty() ? "  —  " + QuestTexts.dimName(d) : "");
                 l.add(new PickerScreen.Entry(e.id() + "|" + d, name,
                     new ItemStack(Items.f_42676_)));
             }
@@ -314,9 +314,9 @@ public class TaskEditScreen extends Screen {
         l.sort(Comparator.comparing(en -> en.name().toLowerCase()));
         String hint = l.isEmpty()
             ? L.t("No hay estructuras para mostrar (el servidor aún no envió su lista: vuelve a entrar al mundo).")
-            : (f.isEmpty()
+            : (dim.isEmpty()
                 ? L.t("Salen todas, cada una con su dimensión. Elige una dimensión antes para ver solo las de esa.")
-                : L.t("Solo estructuras que existen en ") + QuestTexts.dimName(f) + L.t(". Incluye las de otros mods."));
+                : L.t("Solo estructuras que existen en ") + QuestTexts.dimName(dim) + L.t(". Incluye las de otros mods."));
         f_96541_.m_91152_(new PickerScreen(this, L.t("Elige la estructura"), hint,
             l, false, false, "", "", this::startLocate));
     }

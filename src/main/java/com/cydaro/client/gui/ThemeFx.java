@@ -80,8 +80,8 @@ public final class ThemeFx {
         if (now - lastRender > 500L) { particles.clear(); blurred.clear(); accumulator = 0f; }
         lastRender = now;
 
-        String the = Theme.id();
-        if (the.equals("parchment") || x1 <= x0 || y1 <= y0) {
+        String theme = Theme.id();
+        if (theme.equals("parchment") || x1 <= x0 || y1 <= y0) {
             // No effects in Parchment nor without area: clear any trace.
             particles.clear(); pendBurst = false;
             return;
@@ -92,21 +92,21 @@ public final class ThemeFx {
         // 1) Burst on new card (one-off, regardless of idle time).
         if (pendBurst) {
             pendBurst = false;
-            burst(the, burstX, burstY, u, x0, y0, x1, y1);
+            burst(theme, burstX, burstY, u, x0, y0, x1, y1);
         }
 
         // 2) Ambience only after IDLE_MS at rest on the same card.
         boolean ambientOn = focusKey != null && (now - focusSince) > IDLE_MS;
         if (ambientOn) {
-            accumulator += ambientRate(the) * dt;
+            accumulator += ambientRate(theme) * dt;
             while (accumulator >= 1f && particles.size() < MAX) {
                 accumulator -= 1f;
-                ambient(the, u, x0, y0, x1, y1, burstX, burstY);
+                ambient(theme, u, x0, y0, x1, y1, burstX, burstY);
             }
             if (accumulator > 3f) accumulator = 0f; // avoid accumulating queue when capping
         }
-        if (the.equals("oceano") && RANDOM.nextFloat() < 4f * dt && particles.size() < MAX) {
-            ambient(the, u, x0, y0, x1, y1, burstX, burstY); // slow basic ambience
+        if (theme.equals("oceano") && RANDOM.nextFloat() < 4f * dt && particles.size() < MAX) {
+            ambient(theme, u, x0, y0, x1, y1, burstX, burstY); // slow basic ambience
         }
 
         update(dt, y1, u);
@@ -125,8 +125,8 @@ public final class ThemeFx {
      * covering (x0, y0)-(x1, y1). Other themes draw nothing.
      */
     public static void scene(GuiGraphics g, int x0, int y0, int x1, int y1) {
-        String the = Theme.id();
-        boolean medieval = the.equals("medieval"), oceano = the.equals("oceano");
+        String theme = Theme.id();
+        boolean medieval = theme.equals("medieval"), oceano = theme.equals("oceano");
         if (!medieval && !oceano) return;
 
         float cardW = x1 - x0, cardH = y1 - y0;
@@ -186,14 +186,14 @@ public final class ThemeFx {
     private static int pick(int... c) { return c[RANDOM.nextInt(c.length)]; }
 
     /** Only at the moment of hovering, applying the identity of each theme. */
-    private static void burst(String the, float cx, float cy, float u, int x0, int y0, int x1, int y1) {
-        int count = the.equals("zombie") ? 34 : the.equals("minimal") ? 3 : 24;
-        if (the.equals("zombie")) { P s = create(SPLAT, "splat", cx, cy); s.scale = 12f * u; s.lifetime = 2.2f; }
+    private static void burst(String theme, float cx, float cy, float u, int x0, int y0, int x1, int y1) {
+        int count = theme.equals("zombie") ? 34 : theme.equals("minimal") ? 3 : 24;
+        if (theme.equals("zombie")) { P s = create(SPLAT, "splat", cx, cy); s.scale = 12f * u; s.lifetime = 2.2f; }
         for (int i = 0; i < count && particles.size() < MAX; i++) {
             float ang = RANDOM.nextFloat() * 6.2832f;
             float speed = 1f + RANDOM.nextFloat() * 3.2f;
             float vx = (float) Math.cos(ang) * speed * 60f * u, vy = ((float) Math.sin(ang) * speed - 1f) * 60f * u;
-            switch (the) {
+            switch (theme) {
                 case "bosque": { // leaves
                     P p = create(SPR, "leaf", cx, cy);
                     p.rgb = pick(0x6ACB7E, 0x3F9A55, 0x8FD45A); p.gravity = 72f * u;
@@ -254,8 +254,8 @@ public final class ThemeFx {
     }
 
     /** Ambient spawn rate per second by theme. */
-    private static float ambientRate(String the) {
-        return switch (the) {
+    private static float ambientRate(String theme) {
+        return switch (theme) {
             case "zombie" -> 2.4f;
             case "dark" -> 18f;
             case "snow", "hielo" -> 15f;
@@ -272,11 +272,11 @@ public final class ThemeFx {
     }
 
     /** A small ambient particle that appears in the card. */
-    private static void ambient(String the, float u, int x0, int y0, int x1, int y1, float cx, float cy) {
+    private static void ambient(String theme, float u, int x0, int y0, int x1, int y1, float cx, float cy) {
         float w = x1 - x0, h = y1 - y0;
         float ax = x0 + RANDOM.nextFloat() * w, ay = y0 + RANDOM.nextFloat() * h; // random anywhere inside
         P p;
-        switch (the) {
+        switch (theme) {
             case "dark": {
                 p = create(SPR, "mote", ax, y0 - 8f * u);
                 p.rgb = 0x9A9488; p.vx = (RANDOM.nextFloat() - 0.5f) * 20f * u;

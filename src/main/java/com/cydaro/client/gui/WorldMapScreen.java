@@ -125,7 +125,7 @@ public class WorldMapScreen extends Screen {
     @Override
     protected void m_7856_() {
         // Start the opening once (init can run again when the size changes).
-        if (animate && anim == null) anim = new MapAnim(1, chapters().size());
+        if (animate && anim == null) anim = new MapAnim(MapAnim.DESCENT, chapters().size());
         this.m_142416_(Button.m_253074_(Component.m_237113_(L.t("< Campañas")),
                 b -> this.f_96541_.m_91152_(new CampaignsScreen()))
                 .m_252987_(22, this.f_96544_ - 34, 80, 20).m_253136_());
@@ -250,10 +250,10 @@ public class WorldMapScreen extends Screen {
             Long bs = burstAt.get(c.id);
             if (bs != null) {
                 long bel = now - bs;
-                if (bel > 3600) burstAt.remove(c.id);
-                else if (bel >= 0) onTop.add((Runnable) () -> Glory.chapterBurst(g, fShape, fcx, fcy, fr, bel, fmute));
+                if (bel > Glory.CHAPTER_MS) burstAt.remove(c.id);
+                else if (bel >= 0) onTop.add(() -> Glory.chapterBurst(g, fShape, fcx, fcy, fr, bel, fmute));
             }
-            if (fx) onTop.add((Runnable) () -> anim.sphereFx(g, fShape, fcx, fcy, fr, fidx));
+            if (fx) onTop.add(() -> anim.sphereFx(g, fShape, fcx, fcy, fr, fidx));
 
             if (pop < 0.6f) continue; // label + count appear once it lands
             int ty = cy + (int) ((r + 3) * Draw.scaleOf(c.shape)) + 3;
